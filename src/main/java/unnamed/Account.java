@@ -1,0 +1,62 @@
+package unnamed;
+
+public final class Account {
+	private long rangeStart;
+	private long rangeEnd;
+	private Peer owner;
+	private String text;
+	// placeholder key
+	public static final KeyData KEY = new KeyData(new byte[16]);
+
+	public final void setRange(long l, long l1) {
+		rangeStart = l;
+		rangeEnd = l1;
+	}
+
+	public final long getRangeStart() {
+		return rangeStart;
+	}
+
+	public final long getRangeEnd() {
+		return rangeEnd;
+	}
+
+	public final Peer getOwner() {
+		return owner;
+	}
+
+	public Account(Peer peer, String s) {
+		owner = peer;
+		text = s;
+	}
+
+	public static int getTypeCode() {
+		return 8;
+	}
+
+	public static String getTitle() {
+		return "Script Plug-in: Remote Notification Arrive";
+	}
+
+	public static KeyData getKey() {
+		return Account.KEY;
+	}
+
+	public final void send(ChatSession cs) {
+		SourcedMessage sm = new SourcedMessage(cs, this);
+		QueuedEvent event = new QueuedEvent(sm);
+		((EventDispatcher) cs).dispatch(event);
+	}
+
+	public final boolean isNotification() {
+		return text.startsWith("<N>");
+	}
+
+	public final byte[] encodeText() {
+		final byte[] utf = StringUtil.toUtf8(text);
+		final Splitter stream = new Splitter();
+		stream.writeInt(utf.length);
+		stream.write(utf);
+		return stream.toByteArray();
+	}
+}

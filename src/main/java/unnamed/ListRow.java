@@ -1,0 +1,10 @@
+package unnamed;
+
+final class ListRow {
+	Contact item;
+	String label;
+	int state;
+	Icon icon;
+	ListRow() {
+	}
+}

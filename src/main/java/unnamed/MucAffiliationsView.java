@@ -1,0 +1,210 @@
+package unnamed;
+
+import java.util.Vector;
+
+public final class MucAffiliationsView extends TextListView implements CommandListener {
+	private int affiliationIndex = 0;
+	private Controller listener;
+	private String jid;
+	private Command inputField;
+	private Vector items = new Vector();
+	private Vector itemValues = new Vector();
+	private Vector reasons = new Vector();
+	private static FormScreen currentRequest = null;
+	private static final String AFFILIATIONS[] = Splitter.split("owner|admin|member|outcast|none", '|');
+	private String selfAffiliation;
+
+	public MucAffiliationsView() {
+		super(Strings.get("g2"));
+		inputField = new Command("46", 64);
+		inputField.setListener((CommandListener) this);
+	}
+
+	public final void setListener(Controller l) {
+		listener = l;
+	}
+
+	protected final void onActivate() {
+		ChoiceList menu = createMenu();
+		menu.select(null, menuIndex);
+	}
+
+	protected final ChoiceList createMenu() {
+		final ChoiceList list = new ChoiceList();
+		final String jid = getSelectedJid();
+		list.addLocalizedPlain("26", 0);
+		list.addLocalizedPlain("S5", 1);
+		menuIndex = 1;
+		list.addLocalizedPlain("46", 2);
+		list.addLocalizedPlain("T1", -10002);
+		list.listener = this;
+		return list;
+	}
+
+	private String getSelectedJid() {
+		final int current = getLine(selectedIndex).itemIndex;
+		if (-1 != current && current < items.size()) {
+			return (String) items.elementAt(current);
+		}
+		return "";
+	}
+
+	public final void reset() {
+		super.reset();
+		items.removeAllElements();
+		reasons.removeAllElements();
+		itemValues.removeAllElements();
+		appendHeader(false);
+	}
+
+	public final void setAffiliationIndex(int index) {
+		super.reset();
+		items.removeAllElements();
+		reasons.removeAllElements();
+		itemValues.removeAllElements();
+		affiliationIndex = index;
+		appendHeader(true);
+		updateView();
+	}
+
+	private void appendHeader(boolean addTab) {
+		if (0 < jid.length()) {
+			final TextLine tab = createLine(addTab ? items.size() : -1);
+			tab.begin();
+			tab.append(new StringBuffer().append(jid).append(" ").append(affiliationIndex).toString(), (byte) 1, (byte) 1);
+			tab.append("\n", (byte) 1, (byte) 0);
+			addLine(tab);
+		}
+	}
+
+	public final void addItem(String nickname, String jid) {
+		if (StringUtil.isEmpty(jid)) {
+			return;
+		}
+		final TextLine nt = createLine(items.size());
+		nt.begin();
+		nt.append(jid, (byte) 5, (byte) 1);
+		if (StringUtil.isEmpty(nickname)) {
+			nickname = "";
+		}
+		nt.newLine();
+		nt.append(nickname, (byte) 1, (byte) 0);
+		addLine(nt);
+		items.addElement(jid);
+		reasons.addElement(nickname);
+		if (0 == items.size() % 50) {
+			updateView();
+		}
+	}
+
+	public final void refreshView() {
+		if (StringUtil.isEmpty(jid)) {
+			setRoomJid("");
+		}
+		show();
+	}
+
+	public final void flush() {
+		updateView();
+	}
+
+	public final void setRoomJid(String jid) {
+		jid = JidUtil.bareJid(jid);
+		affiliationIndex = 0;
+		this.jid = jid;
+		reset();
+		final TextLine tab = createLine(-1);
+		tab.append(Strings.get("n7"), (byte) 1, (byte) 0);
+		addLine(tab);
+		updateView();
+	}
+
+	public final void onMenuAction(Dialog dm, ChoiceList list, int command) {
+		final String jid = getSelectedJid();
+		String jValue = null;
+		String rValue = null;
+		switch (command) {
+			case 0:
+				jValue = "";
+				rValue = "";
+				break;
+			case 1:
+				jValue = jid;
+				rValue = getSelectedReason();
+				break;
+		}
+		if (jValue != null) {
+			MucAffiliationsView.currentRequest = new FormScreen("g2", "W4", "X1", this);
+			MucAffiliationsView.currentRequest.insertTextField(0, "jid", jValue, 64, 0);
+			MucAffiliationsView.currentRequest.addSelector(1, "affiliation", "owner|admin|member|outcast|none",
+					"owner".equals(selfAffiliation) ? 0
+							: ("admin".equals(selfAffiliation) ? 1
+									: ("member".equals(selfAffiliation) ? 2 : 3)));
+			MucAffiliationsView.currentRequest.insertTextField(2, "p5", rValue, 32, 0);
+			FormScreen.prepare();
+			MucAffiliationsView.currentRequest.show();
+		}
+		switch (command) {
+			case -10002:
+				close();
+				return;
+			case 2:
+				((Alert) inputField).show();
+				return;
+		}
+	}
+
+	private String getSelectedReason() {
+		final int current = getLine(selectedIndex).itemIndex - 1;
+		if (-1 != current && current < reasons.size()) {
+			return (String) reasons.elementAt(current);
+		}
+		return "";
+	}
+
+	public final void onFindResult(Command cmd, boolean found) {
+		if (!found) {
+			return;
+		}
+		if (inputField == cmd) {
+			final String text = inputField.getString();
+			final int ls = getLine(selectedIndex).itemIndex;
+			for (int i = ls + 1; i < items.size(); i++) {
+				if (-1 != ((String) items.elementAt(i)).indexOf(text)) {
+					for (int j = 0; j < this.lines.size(); j++) {
+						if (i == getLine(j).itemIndex) {
+							setSelection(j);
+							redraw();
+							return;
+						}
+					}
+					setSelection(0);
+					break;
+				}
+			}
+			redraw();
+			return;
+		}
+	}
+
+	public final void setSelfAffiliation(String affiliation) {
+		selfAffiliation = affiliation;
+	}
+
+	public final void onRequestResult(FormScreen form, boolean ok) {
+		if (MucAffiliationsView.currentRequest != form) {
+			return;
+		}
+		if (ok) {
+			listener.getProtocol().changeAffiliation(jid,
+					MucAffiliationsView.currentRequest.getFieldText(0),
+					AFFILIATIONS[MucAffiliationsView.currentRequest.getSelectedIndex(1)],
+					MucAffiliationsView.currentRequest.getFieldText(2));
+			final App app = App.getInstance();
+			app.showMain();
+		} else {
+			MucAffiliationsView.currentRequest.close();
+		}
+		MucAffiliationsView.currentRequest = null;
+	}
+}

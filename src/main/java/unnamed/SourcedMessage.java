@@ -1,0 +1,14 @@
+package unnamed;
+
+public final class SourcedMessage extends TextMessage {
+	private Account source;
+
+	public SourcedMessage(ChatSession session, Account source) {
+		super(session, source.getContact(), Clock.now(false), "");
+		this.source = source;
+	}
+
+	public final Account getSource() {
+		return source;
+	}
+}

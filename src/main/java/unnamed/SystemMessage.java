@@ -1,0 +1,80 @@
+package unnamed;
+
+public final class SystemMessage extends BaseMessage {
+	private static int kind;
+	private boolean flagged;
+	private String note;
+	private String label;
+
+	public SystemMessage(ChatSession session, int kind, String s, String note) {
+		super(Clock.now(false), session, s);
+		SystemMessage.kind = kind;
+		this.note = StringUtil.isEmpty(note) ? "" : note;
+	}
+
+	public SystemMessage(ChatSession session, int kind, String s, String note, boolean flagged) {
+		super(Clock.now(false), session, s);
+		SystemMessage.kind = kind;
+		this.note = StringUtil.isEmpty(note) ? "" : note;
+		this.flagged = flagged;
+	}
+
+	public SystemMessage(ChatSession session, String s, String label, String note) {
+		super(Clock.now(false), session, s);
+		kind = 10;
+		this.label = label;
+		this.note = StringUtil.isEmpty(note) ? "" : note;
+	}
+
+	public final boolean isFlagged() {
+		return flagged;
+	}
+
+	public final String getText() {
+		return SystemMessage.kind == 10 ? label : Strings.get("T6");
+	}
+
+	public final String getNote() {
+		return note;
+	}
+
+	public static int getKind() {
+		return kind;
+	}
+
+	public final String getBody() {
+		String s = "";
+		if (9 == SystemMessage.kind) {
+			return "* " + note;
+		}
+		if (1 == SystemMessage.kind) {
+			s = Strings.get("y7") + getName();
+		} else if (3 == SystemMessage.kind) {
+			s = getName() + Strings.get("t7");
+		} else if (7 == SystemMessage.kind) {
+			s = Strings.get("I3") + getName();
+		} else if (2 == SystemMessage.kind) {
+			s = Strings.get("Q2") + getName();
+		}
+		String s1 = note;
+		if (StringUtil.isEmpty(s)) {
+			return s1;
+		} else {
+			s = s + ".";
+			s = StringUtil.isEmpty(s1) ? s : s + "\n" + Strings.get("p5") + ": " + s1;
+			return s;
+		}
+	}
+
+	public final Icon getIcon() {
+		if (9 == SystemMessage.kind) {
+			return null;
+		}
+
+		if (10 == SystemMessage.kind) {
+			return null;
+		}
+
+		return BaseMessage.msgIcons.getIcon(7 == SystemMessage.kind ? 1 : 0);
+	}
+}
