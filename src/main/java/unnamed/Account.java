@@ -3,7 +3,7 @@ package unnamed;
 public final class Account {
 	private long rangeStart;
 	private long rangeEnd;
-	private Peer owner;
+	private Contact owner;
 	private String text;
 	// placeholder key
 	public static final KeyData KEY = new KeyData(new byte[16]);
@@ -21,11 +21,11 @@ public final class Account {
 		return rangeEnd;
 	}
 
-	public final Peer getOwner() {
+	public final Contact getOwner() {
 		return owner;
 	}
 
-	public Account(Peer peer, String s) {
+	public Account(Contact peer, String s) {
 		owner = peer;
 		text = s;
 	}

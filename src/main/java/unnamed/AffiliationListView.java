@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Vector;
 
 public final class AffiliationListView extends ListScreen implements CommandListener {
-	private static IconStrip AFFILIATION_ICON = IconStrip.load("/jabber-affiliations.png");
+	private static ImageLoader AFFILIATION_ICON = ImageLoader.load("/jabber-affiliations.png");
 	private Controller controller;
 	private Room roomData;
 	private final Vector entries = new Vector();
@@ -13,7 +13,7 @@ public final class AffiliationListView extends ListScreen implements CommandList
 	private final Icon[] rowIcon = new Icon[1];
 
 	public AffiliationListView(Controller controller, Room roomData) {
-		super(roomData.getTitle());
+		super(roomData.getDisplayName());
 		this.controller = controller;
 		this.roomData = roomData;
 		ownRank = getAffiliationRank(this.roomData.getNick());
@@ -38,7 +38,7 @@ public final class AffiliationListView extends ListScreen implements CommandList
 	}
 
 	@Override
-	protected final void onActivate() {
+	protected final void onSelect() {
 		if (roomData.isActive()) {
 			handleMenuCommand(0);
 		}
@@ -124,7 +124,7 @@ public final class AffiliationListView extends ListScreen implements CommandList
 		return ll;
 	}
 
-	private void rebuildEntries() {
+	final void rebuildEntries() {
 		this.needsLayout = true;
 		final int index = this.selectedIndex;
 		entries.removeAllElements();
@@ -199,50 +199,50 @@ public final class AffiliationListView extends ListScreen implements CommandList
 	}
 
 	@Override
-	protected final int getRowHeight(int index) {
+	protected final int getItemHeight(int index) {
 		final Object item = entries.elementAt(index);
 		if (item instanceof Occupant) {
 			final Occupant mai = (Occupant) item;
 			int h;
 			if (Settings.getInt(102) != 0) {
-				h = Painter.customFont.getHeight() + 1 + Settings.getInt(74) / 4;
+				h = Graphics.customFont.getHeight() + 1 + Settings.getInt(74) / 4;
 			} else {
 				h = fonts[0].getHeight() + 1 + Settings.getInt(74) / 4;
 			}
 			if (null != ExtraIcons.get(mai.iconKey)) {
 				h = Math.max(h, ExtraIcons.get(mai.iconKey).height);
 			}
-			final Icon icon = controller.statusIcons.iconFor(mai.status);
+			final Icon icon = controller.statusIcons.getIcon(mai.status);
 			if (icon != null) {
 				h = Math.max(h, icon.height);
 			}
-			return Math.max(h, BaseScreen.lineHeight + Settings.getInt(74) / 4);
+			return Math.max(h, Menu.lineHeight + Settings.getInt(74) / 4);
 		}
 		return fonts[1].getHeight() + 1;
 	}
 
 	@Override
-	protected final void drawRow(int index, int rowIndex, int xOffset, int yOffset, int w, int h, int flags) {
-		Painter.setStyle((byte) 1);
+	protected final void paintItem(int index, int rowIndex, int xOffset, int yOffset, int w, int h, int flags) {
+		Graphics.setStyle((byte) 1);
 		final Object item = entries.elementAt(index);
 		if (item instanceof Occupant) {
 			final Occupant mai = (Occupant) item;
 			if (roomData.getNick().equals(mai.nick)) {
-				Painter.setFont(fonts[1]);
-				Painter.setStyle((byte) 8);
+				Graphics.setFont(fonts[1]);
+				Graphics.setStyle((byte) 8);
 			}
 			if (Settings.getInt(102) == 0) {
-				Painter.setFont(fonts[0]);
+				Graphics.setFont(fonts[0]);
 			}
-			rowIcons[0] = controller.statusIcons.iconFor(mai.status);
+			rowIcons[0] = controller.statusIcons.getIcon(mai.status);
 			rowIcons[1] = AffiliationListView.AFFILIATION_ICON.getIcon(Room.affiliationIcon(mai.affiliation));
 			rowIcon[0] = ExtraIcons.get(mai.iconKey);
-			Painter.drawItem(rowIcons, mai.nick, rowIcon, 2, xOffset, yOffset, w);
+			Graphics.drawItem(rowIcons, mai.nick, rowIcon, 2, xOffset, yOffset, w);
 			return;
 		}
 		final String s = (String) item;
-		Painter.setFont(fonts[1]);
-		Painter.drawText(s, 2, xOffset, w);
+		Graphics.setFont(fonts[1]);
+		Graphics.drawText(s, 2, xOffset, w);
 	}
 
 	private Contact getContact(String jid) {
@@ -263,7 +263,7 @@ public final class AffiliationListView extends ListScreen implements CommandList
 
 	}
 
-	public final void onMenuAction(Dialog dm, ChoiceList list, int command) {
+	public final void onChoiceSelected(Dialog dm, ChoiceList list, int command) {
 		handleMenuCommand(command);
 	}
 

@@ -58,7 +58,7 @@ public final class ChoiceList {
         } else {
             try {
                 if (-10001 == itemId) {
-                    dialog.back();
+                    dialog.close();
                 } else {
                     if (0 <= indexOfId(itemId)) {
                         listener.onChoiceSelected(dialog, this, itemId);

@@ -28,7 +28,7 @@ public final class FormScreen extends Screen implements CommandListener {
         valueFont = fonts[1];
         labelFont = fonts[0];
         mode = 1;
-        initForm(s1, s1, s2, true);
+        setSoftKeys(s1, s1, s2, true);
     }
 
     public final void setListener(CommandListener itemListener) {
@@ -39,7 +39,7 @@ public final class FormScreen extends Screen implements CommandListener {
         if (3 != type) {
             FormItem item;
             int handled = 0;
-            if (!(item = (FormItem) items.elementAt(focusIndex)).disabled) {
+            if (!(item = (FormItem) items.elementAt(selectedIndex)).disabled) {
                 if (4 == item.type) {
                     int f1 = item.gaugeValue;
                     if (1048586 == action) {
@@ -99,7 +99,7 @@ public final class FormScreen extends Screen implements CommandListener {
     }
 
     protected final void handleClick(int action, int type) {
-        if (action != focusIndex) {
+        if (action != selectedIndex) {
         } else {
             FormItem item;
             if ((item = (FormItem) items.elementAt(action)).disabled) {
@@ -131,7 +131,7 @@ public final class FormScreen extends Screen implements CommandListener {
 
     private void setGaugeFromX(FormItem item, int px) {
         // the gauge is drawn as 11 equal slots across the screen width
-        int slotWidth = (DisplayManager.getWidth() - 6) / 11;
+        int slotWidth = (DisplayManager.current().getWidth() - 6) / 11;
         int localX = px - 3;
         item.gaugeValue = Math.max(0, Math.min(localX / slotWidth, 10));
         relayout();
@@ -148,7 +148,7 @@ public final class FormScreen extends Screen implements CommandListener {
         (item = new FormItem((byte) 0)).id = id;
         item.type = type;
         if (s != null || localized != null) {
-            int width = DisplayManager.getWidth() - Menu.padding - 6;
+            int width = DisplayManager.current().getWidth() - Menu.padding - 6;
             if (2 == type) {
                 width -= getFontHeight() + 3;
             }
@@ -166,7 +166,7 @@ public final class FormScreen extends Screen implements CommandListener {
     }
 
     public final void clearItems() {
-        setFocusIndex(0);
+        setSelection(0);
         items.removeAllElements();
     }
 
@@ -268,7 +268,7 @@ public final class FormScreen extends Screen implements CommandListener {
         byte type = (item = findItem(1012)).type;
         String s1;
         if ((s1 = s) != null) {
-            int width = DisplayManager.getWidth() - Menu.padding;
+            int width = DisplayManager.current().getWidth() - Menu.padding;
             if (2 == type) {
                 width -= getFontHeight();
             }
@@ -360,7 +360,7 @@ public final class FormScreen extends Screen implements CommandListener {
                 break;
             }
             case 4: {
-                height += Math.max(Menu.lineHeight + Settings.getSetting(74) / 4, getFontHeight());
+                height += Math.max(Menu.lineHeight + Settings.getInt(74) / 4, getFontHeight());
                 break;
             }
             case 5: {
@@ -371,7 +371,7 @@ public final class FormScreen extends Screen implements CommandListener {
         if (5 != item.type) {
             height = Math.max(height, Menu.lineHeight);
         }
-        return height + Settings.getSetting(74) / 4;
+        return height + Settings.getInt(74) / 4;
     }
 
     private void appendItem(FormItem item) {
@@ -410,7 +410,7 @@ public final class FormScreen extends Screen implements CommandListener {
 
     protected final void onSelect() {
         FormItem item;
-        if ((item = (FormItem) items.elementAt(focusIndex)).disabled) {
+        if ((item = (FormItem) items.elementAt(selectedIndex)).disabled) {
         } else {
             switch (item.type) {
                 case 1: {
@@ -444,16 +444,16 @@ public final class FormScreen extends Screen implements CommandListener {
     public final void onTextBoxClosed(Command box, boolean confirmed) {
         if (activeTextBox == box && confirmed) {
             FormItem item;
-            (item = (FormItem) items.elementAt(focusIndex)).text = activeTextBox.getText();
+            (item = (FormItem) items.elementAt(selectedIndex)).text = activeTextBox.getText();
             activeTextBox = null;
             notifyListener(item);
-            invalidate();
+            redraw();
         }
     }
 
     public final void onChoiceSelected(Dialog dialog, ChoiceList list, int selectedId) {
         FormItem item;
-        (item = (FormItem) items.elementAt(focusIndex)).selected = selectedId;
+        (item = (FormItem) items.elementAt(selectedIndex)).selected = selectedId;
         notifyListener(item);
         dialog.close();
         if (item.id == 120 && getSelectorIndex(120) == 1) {
@@ -504,7 +504,7 @@ public final class FormScreen extends Screen implements CommandListener {
             // gauge: 11 background slots, then the filled ones on top
             int step = width / 11;
             Graphics.setColor((byte) 46);
-            int barHeight = (height - valueFont.getHeight()) / 3 + Settings.getSetting(74) / 4;
+            int barHeight = (height - valueFont.getHeight()) / 3 + Settings.getInt(74) / 4;
             for (int i = 0; i < 11; i += 1) {
                 int color = Graphics.getColor((byte) 46);
                 Graphics.drawGradient(Graphics.shade(color, 32), Graphics.shade(color, -32), x + 1 + i * step, y + height - barHeight - 1, step, barHeight);

@@ -78,6 +78,7 @@ public final class ItemListForm extends ListScreen implements CommandListener {
                     ListRow row = new ListRow();
                     /* Create a simple list */
                     row.item = (Contact)h.items.elementAt(i);
+                    row.label = row.item.getDisplayName();
                     row.state = STATE_UNCHECKED;
                     row.icon = iconFor(row.state);
                     rows[i] = row;
@@ -153,9 +154,9 @@ public final class ItemListForm extends ListScreen implements CommandListener {
             }
             menuItem.addText(label, (byte) 1, (byte) 0);
             menuItem.finish();
-            instance.invalidated = true;
+            instance.needsLayout = true;
             instance.addItem(menuItem);
-            instance.validate();
+            instance.relayout();
         }
     }
 
@@ -211,7 +212,7 @@ public final class ItemListForm extends ListScreen implements CommandListener {
         toggleRow(selectedIndex);
     }
 
-    public final void onCommand(int keyCode, int firedCmd, int actionType) {
+    protected final void handleKey(int keyCode, int firedCmd, int actionType) {
         if (actionType == 1) {
             switch (keyCode) {
             case 53:
@@ -236,14 +237,14 @@ public final class ItemListForm extends ListScreen implements CommandListener {
                 for (int i = 0; i < rows.length; i++) {
                     rows[i].item = null;
                 }
-                goBack();
+                close();
                 return;
             }
         }
-        super.onCommand(keyCode, firedCmd, actionType);
+        super.handleKey(keyCode, firedCmd, actionType);
     }
 
-    public final void onCommandAction(Command cmd, boolean confirmed) {
+    public final void onTextBoxClosed(Command cmd, boolean confirmed) {
         if (cmd == massCommand && confirmed) {
             ItemListForm $this = this;
             int size = rows.length;
@@ -269,8 +270,8 @@ public final class ItemListForm extends ListScreen implements CommandListener {
                 instance.show();
             }
 
-            goBack();
-            updateScreen();
+            close();
+            redraw();
         }
     }
 

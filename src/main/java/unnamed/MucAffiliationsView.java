@@ -24,7 +24,7 @@ public final class MucAffiliationsView extends TextListView implements CommandLi
 		listener = l;
 	}
 
-	protected final void onActivate() {
+	protected final void onSelect() {
 		ChoiceList menu = createMenu();
 		menu.select(null, menuIndex);
 	}
@@ -64,16 +64,16 @@ public final class MucAffiliationsView extends TextListView implements CommandLi
 		itemValues.removeAllElements();
 		affiliationIndex = index;
 		appendHeader(true);
-		updateView();
+		relayout();
 	}
 
 	private void appendHeader(boolean addTab) {
 		if (0 < jid.length()) {
-			final TextLine tab = createLine(addTab ? items.size() : -1);
+			final TextLayout tab = createItem(addTab ? items.size() : -1);
 			tab.begin();
-			tab.append(new StringBuffer().append(jid).append(" ").append(affiliationIndex).toString(), (byte) 1, (byte) 1);
-			tab.append("\n", (byte) 1, (byte) 0);
-			addLine(tab);
+			tab.addText(new StringBuffer().append(jid).append(" ").append(affiliationIndex).toString(), (byte) 1, (byte) 1);
+			tab.addText("\n", (byte) 1, (byte) 0);
+			addItem(tab);
 		}
 	}
 
@@ -81,19 +81,19 @@ public final class MucAffiliationsView extends TextListView implements CommandLi
 		if (StringUtil.isEmpty(jid)) {
 			return;
 		}
-		final TextLine nt = createLine(items.size());
+		final TextLayout nt = createItem(items.size());
 		nt.begin();
-		nt.append(jid, (byte) 5, (byte) 1);
+		nt.addText(jid, (byte) 5, (byte) 1);
 		if (StringUtil.isEmpty(nickname)) {
 			nickname = "";
 		}
 		nt.newLine();
-		nt.append(nickname, (byte) 1, (byte) 0);
-		addLine(nt);
+		nt.addText(nickname, (byte) 1, (byte) 0);
+		addItem(nt);
 		items.addElement(jid);
 		reasons.addElement(nickname);
 		if (0 == items.size() % 50) {
-			updateView();
+			relayout();
 		}
 	}
 
@@ -105,7 +105,7 @@ public final class MucAffiliationsView extends TextListView implements CommandLi
 	}
 
 	public final void flush() {
-		updateView();
+		relayout();
 	}
 
 	public final void setRoomJid(String jid) {
@@ -113,13 +113,13 @@ public final class MucAffiliationsView extends TextListView implements CommandLi
 		affiliationIndex = 0;
 		this.jid = jid;
 		reset();
-		final TextLine tab = createLine(-1);
-		tab.append(Strings.get("n7"), (byte) 1, (byte) 0);
-		addLine(tab);
-		updateView();
+		final TextLayout tab = createItem(-1);
+		tab.addText(Strings.get("n7"), (byte) 1, (byte) 0);
+		addItem(tab);
+		relayout();
 	}
 
-	public final void onMenuAction(Dialog dm, ChoiceList list, int command) {
+	public final void onChoiceSelected(Dialog dm, ChoiceList list, int command) {
 		final String jid = getSelectedJid();
 		String jValue = null;
 		String rValue = null;
@@ -141,7 +141,7 @@ public final class MucAffiliationsView extends TextListView implements CommandLi
 							: ("admin".equals(selfAffiliation) ? 1
 									: ("member".equals(selfAffiliation) ? 2 : 3)));
 			MucAffiliationsView.currentRequest.insertTextField(2, "p5", rValue, 32, 0);
-			FormScreen.prepare();
+			FormScreen.noop();
 			MucAffiliationsView.currentRequest.show();
 		}
 		switch (command) {
@@ -155,23 +155,23 @@ public final class MucAffiliationsView extends TextListView implements CommandLi
 	}
 
 	private String getSelectedReason() {
-		final int current = getLine(selectedIndex).itemIndex - 1;
+		final int current = getLine(selectedIndex).itemIndex;
 		if (-1 != current && current < reasons.size()) {
 			return (String) reasons.elementAt(current);
 		}
 		return "";
 	}
 
-	public final void onFindResult(Command cmd, boolean found) {
+	public final void onTextBoxClosed(Command cmd, boolean found) {
 		if (!found) {
 			return;
 		}
 		if (inputField == cmd) {
-			final String text = inputField.getString();
+			final String text = inputField.getText();
 			final int ls = getLine(selectedIndex).itemIndex;
 			for (int i = ls + 1; i < items.size(); i++) {
 				if (-1 != ((String) items.elementAt(i)).indexOf(text)) {
-					for (int j = 0; j < this.lines.size(); j++) {
+					for (int j = 0; j < this.menuItems.size(); j++) {
 						if (i == getLine(j).itemIndex) {
 							setSelection(j);
 							redraw();
@@ -191,15 +191,15 @@ public final class MucAffiliationsView extends TextListView implements CommandLi
 		selfAffiliation = affiliation;
 	}
 
-	public final void onRequestResult(FormScreen form, boolean ok) {
+	public final void onCommand(FormScreen form, boolean ok) {
 		if (MucAffiliationsView.currentRequest != form) {
 			return;
 		}
 		if (ok) {
 			listener.getProtocol().changeAffiliation(jid,
-					MucAffiliationsView.currentRequest.getFieldText(0),
-					AFFILIATIONS[MucAffiliationsView.currentRequest.getSelectedIndex(1)],
-					MucAffiliationsView.currentRequest.getFieldText(2));
+					MucAffiliationsView.currentRequest.getTextFieldValue(0),
+					AFFILIATIONS[MucAffiliationsView.currentRequest.getSelectorIndex(1)],
+					MucAffiliationsView.currentRequest.getTextFieldValue(2));
 			final App app = App.getInstance();
 			app.showMain();
 		} else {

@@ -4,7 +4,7 @@ public final class SourcedMessage extends TextMessage {
 	private Account source;
 
 	public SourcedMessage(ChatSession session, Account source) {
-		super(session, source.getContact(), Clock.now(false), "");
+		super(session, source.getOwner(), Clock.now(false), "");
 		this.source = source;
 	}
 

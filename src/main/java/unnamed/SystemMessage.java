@@ -1,20 +1,20 @@
 package unnamed;
 
 public final class SystemMessage extends BaseMessage {
-	private static int kind;
+	private int kind;
 	private boolean flagged;
 	private String note;
 	private String label;
 
 	public SystemMessage(ChatSession session, int kind, String s, String note) {
 		super(Clock.now(false), session, s);
-		SystemMessage.kind = kind;
+		this.kind = kind;
 		this.note = StringUtil.isEmpty(note) ? "" : note;
 	}
 
 	public SystemMessage(ChatSession session, int kind, String s, String note, boolean flagged) {
 		super(Clock.now(false), session, s);
-		SystemMessage.kind = kind;
+		this.kind = kind;
 		this.note = StringUtil.isEmpty(note) ? "" : note;
 		this.flagged = flagged;
 	}
@@ -31,29 +31,29 @@ public final class SystemMessage extends BaseMessage {
 	}
 
 	public final String getText() {
-		return SystemMessage.kind == 10 ? label : Strings.get("T6");
+		return kind == 10 ? label : Strings.get("T6");
 	}
 
 	public final String getNote() {
 		return note;
 	}
 
-	public static int getKind() {
+	public final int getKind() {
 		return kind;
 	}
 
 	public final String getBody() {
 		String s = "";
-		if (9 == SystemMessage.kind) {
+		if (9 == kind) {
 			return "* " + note;
 		}
-		if (1 == SystemMessage.kind) {
+		if (1 == kind) {
 			s = Strings.get("y7") + getName();
-		} else if (3 == SystemMessage.kind) {
+		} else if (3 == kind) {
 			s = getName() + Strings.get("t7");
-		} else if (7 == SystemMessage.kind) {
+		} else if (7 == kind) {
 			s = Strings.get("I3") + getName();
-		} else if (2 == SystemMessage.kind) {
+		} else if (2 == kind) {
 			s = Strings.get("Q2") + getName();
 		}
 		String s1 = note;
@@ -67,14 +67,14 @@ public final class SystemMessage extends BaseMessage {
 	}
 
 	public final Icon getIcon() {
-		if (9 == SystemMessage.kind) {
+		if (9 == kind) {
 			return null;
 		}
 
-		if (10 == SystemMessage.kind) {
+		if (10 == kind) {
 			return null;
 		}
 
-		return BaseMessage.msgIcons.getIcon(7 == SystemMessage.kind ? 1 : 0);
+		return BaseMessage.msgIcons.getIcon(7 == kind ? 1 : 0);
 	}
 }

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ScreenModes {
+	int DEFAULT = 0;
+}
