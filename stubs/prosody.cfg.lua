@@ -3,6 +3,7 @@
 run_as_root = true
 pidfile = "/tmp/jabber-prosody/prosody.pid"
 data_path = "/tmp/jabber-prosody"
+certificates = "/tmp/jabber-prosody"
 interfaces = { "127.0.0.1" }
 c2s_ports = { 5222 }
 log = { info = "*console" }

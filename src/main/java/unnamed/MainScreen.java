@@ -10,6 +10,7 @@ public final class MainScreen extends ListScreen implements CommandListener {
 	public MainScreen(Controller controller) {
 		super("");
 		this.controller = controller;
+		setSoftKeys("Y1", null, null, false);
 	}
 
 	/** Lists the contacts again. */
