@@ -65,15 +65,13 @@ public final class Controller {
 	public final void showInfo(Contact contact) {
 		info.setTarget(contact.getId());
 		info.add("Name", contact.getDisplayName());
-		info.add("Status", Protocol.STATUS[contact.status]);
-		if (contact instanceof Room) {
-			Room room = (Room) findContact(((Room) contact).getJid());
-			Occupant o = room.findOccupant(contact.getId().substring(contact.getId().indexOf('/') + 1));
-			if (o != null) {
-				info.add("Role", Room.ROLES[o.role + 1]);
-				info.add("Affiliation", o.affiliation < 0 ? "outcast" : Room.AFFILIATIONS[o.affiliation]);
-				info.add("JID", o.realJid);
-			}
+		Occupant o = contact instanceof Room ? ((Room) findContact(((Room) contact).getJid()))
+				.findOccupant(contact.getId().substring(contact.getId().indexOf('/') + 1)) : null;
+		info.add("Status", Protocol.STATUS[o == null ? contact.status : o.status]);
+		if (o != null) {
+			info.add("Role", Room.ROLES[o.role + 1]);
+			info.add("Affiliation", o.affiliation < 0 ? "outcast" : Room.AFFILIATIONS[o.affiliation]);
+			info.add("JID", o.realJid);
 		}
 		info.open();
 	}

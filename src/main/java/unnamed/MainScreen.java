@@ -18,10 +18,9 @@ public final class MainScreen extends ListScreen implements CommandListener {
 		ChatSession session = controller.getSession();
 		reset();
 		shown.removeAllElements();
-		for (int i = 0; i < session.contacts.size(); i++) {
-			shown.addElement(session.contacts.elementAt(i));
+		for (int i = 0; i < session.contacts.size() + session.others.size(); i++) {
+			shown.addElement(i < session.contacts.size() ? session.contacts.elementAt(i) : session.others.elementAt(i - session.contacts.size()));
 		}
-		shown.addElement(getRoom());
 		for (int i = 0; i < shown.size(); i++) {
 			Contact c = (Contact) shown.elementAt(i);
 			TextLayout row = createItem(i);

@@ -137,8 +137,8 @@ public final class Protocol implements Runnable {
 					roster(session, item);
 				}
 			}
-		} else if (id != null && id.startsWith("aff")) {
-			affiliations.setAffiliationIndex(id.charAt(3) - '0');
+		} else if (id != null && id.startsWith("list")) {
+			affiliations.setAffiliationIndex(id.charAt(4) - '0');
 			for (int i = 0; query != null && i < query.getChildCount(); i++) {
 				Element item = query.getElement(i);
 				if (item != null) {
@@ -157,13 +157,15 @@ public final class Protocol implements Runnable {
 					if (field != null) {
 						StringBuffer value = new StringBuffer(text(field));
 						for (int a = 0; a < field.getAttributeCount(); a++) {
-							value.append(' ').append(field.getAttributeValue(a));
+							value.append(value.length() > 0 ? " " : "").append(field.getAttributeValue(a));
 						}
 						info.add(field.getName(), value.toString());
 					}
 				}
 			}
 			info.open();
+		} else if ("get".equals(type) || "set".equals(type)) {
+			iq(from, "error", id, "<error type='cancel'><service-unavailable xmlns='urn:ietf:params:xml:ns:xmpp-stanzas'/></error>");
 		}
 		controller.updateRoster(from);
 	}
@@ -288,7 +290,7 @@ public final class Protocol implements Runnable {
 	/** Asks for one affiliation list of a room (0 owner, 1 admin, 2 member, 3 outcast); the answer fills the view. */
 	public final void requestAffiliations(MucAffiliationsView view, String room, int index) {
 		affiliations = view;
-		iq(room, "get", "aff" + index, "<query xmlns='" + ADMIN + "'><item affiliation='" + LISTS[index] + "'/></query>");
+		iq(room, "get", "list" + index, "<query xmlns='" + ADMIN + "'><item affiliation='" + LISTS[index] + "'/></query>");
 	}
 
 	public final void requestVCard(String jid) {
