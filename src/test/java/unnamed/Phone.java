@@ -6,10 +6,12 @@ import java.io.InputStream;
 import org.microemu.DisplayComponent;
 import org.microemu.EmulatorContext;
 import org.microemu.app.Common;
+import org.microemu.app.ui.DisplayRepaintListener;
 import org.microemu.device.DeviceDisplay;
 import org.microemu.device.DeviceFactory;
 import org.microemu.device.FontManager;
 import org.microemu.device.InputMethod;
+import org.microemu.device.MutableImage;
 import org.microemu.device.j2se.J2SEDevice;
 import org.microemu.device.j2se.J2SEDeviceDisplay;
 import org.microemu.device.j2se.J2SEFontManager;
@@ -28,8 +30,24 @@ final class Phone extends InputStream {
 			private final DeviceDisplay display = new J2SEDeviceDisplay(this);
 			private final FontManager fonts = new J2SEFontManager();
 
+			/** Takes the repaints of a display that nobody sees. */
+			private final DisplayComponent screen = new DisplayComponent() {
+				public void addDisplayRepaintListener(DisplayRepaintListener l) {
+				}
+
+				public void removeDisplayRepaintListener(DisplayRepaintListener l) {
+				}
+
+				public MutableImage getDisplayImage() {
+					return null;
+				}
+
+				public void repaintRequest(int x, int y, int w, int h) {
+				}
+			};
+
 			public DisplayComponent getDisplayComponent() {
-				return null;
+				return screen;
 			}
 
 			public InputMethod getDeviceInputMethod() {
