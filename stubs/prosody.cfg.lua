@@ -7,7 +7,7 @@ certificates = "/tmp/jabber-prosody"
 interfaces = { "127.0.0.1" }
 c2s_ports = { 5222 }
 log = { info = "*console" }
-modules_enabled = { "roster", "saslauth", "disco", "time", "version", "vcard", "ping", "posix" }
+modules_enabled = { "roster", "saslauth", "disco", "time", "version", "vcard", "ping", "posix", "offline" }
 modules_disabled = { "s2s", "tls" }
 authentication = "internal_plain"
 storage = "internal"
