@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Font;
 /** A screen drawn on the one canvas: a title, rows under a cursor, a status line and the soft keys. */
 public abstract class Screen {
 	String title;
-	private String status;
+	String status;
 	private final String[] softKeys = new String[3];
 	protected int selectedIndex;
 	/** The first row shown, and where the rows start. */

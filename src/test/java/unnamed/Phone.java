@@ -5,6 +5,8 @@ import java.io.InputStream;
 
 import org.microemu.DisplayComponent;
 import org.microemu.EmulatorContext;
+import org.microemu.MIDletBridge;
+import org.microemu.MIDletContext;
 import org.microemu.app.Common;
 import org.microemu.app.ui.DisplayRepaintListener;
 import org.microemu.device.DeviceDisplay;
@@ -84,8 +86,10 @@ final class Phone extends InputStream {
 		final Controller controller = new Controller("localhost:5222", "alice@localhost", "secret", "lobby@conference.localhost", "alice");
 		App.getInstance().start(controller);
 		UiRefresher.start();
+		final MIDletContext context = MIDletBridge.getMIDletContext();
 		Thread reader = new Thread() {
 			public void run() {
+				MIDletBridge.setThreadMIDletContext(context);
 				try {
 					controller.getProtocol().connect(server, sent);
 				} catch (Exception e) {
