@@ -51,8 +51,9 @@ public final class ChatSession implements EventDispatcher {
 	final void deliver(Contact contact, BaseMessage message) {
 		contact.messages.addElement(message);
 		if (contact.hasChatView()) {
-			getChatView(contact).add(message);
-			if (DisplayManager.current().screen == getChatView(contact)) {
+			ChatScreen chat = getChatView(contact);
+			chat.add(message);
+			if (DisplayManager.current().screen == chat) {
 				return;
 			}
 		}

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Display;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -57,10 +56,7 @@ public class AffiliationsTest implements CommandListener {
 		MucAffiliationsView view = members();
 		view.setSelection(1);
 		view.createMenu().select(null, 2);
-		while (!(Display.getDisplay(App.getInstance()).getCurrent() instanceof Command)) {
-			Thread.sleep(10);
-		}
-		Command box = (Command) Display.getDisplay(App.getInstance()).getCurrent();
+		Command box = Phone.textBox();
 		box.setText("carol");
 		view.onTextBoxClosed(box, true);
 		assertEquals(2, view.selectedIndex);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
@@ -35,10 +34,7 @@ public class MassMessageTest {
 		assertIcon(form, 1, 1);
 		Phone.sent();
 		display.keyPressed(-6);
-		while (!(Display.getDisplay(App.getInstance()).getCurrent() instanceof Command)) {
-			Thread.sleep(10);
-		}
-		Command box = (Command) Display.getDisplay(App.getInstance()).getCurrent();
+		Command box = Phone.textBox();
 		box.setText("hello");
 		form.onTextBoxClosed(box, true);
 		String sent = Phone.sent();

@@ -3,6 +3,8 @@ package unnamed;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
+import javax.microedition.lcdui.Display;
+
 import org.microemu.DisplayComponent;
 import org.microemu.EmulatorContext;
 import org.microemu.MIDletBridge;
@@ -121,6 +123,14 @@ final class Phone extends InputStream {
 				server.wait(1000);
 			}
 		}
+	}
+
+	/** The text box that the MIDlet shows, once the display has taken it. */
+	static Command textBox() throws InterruptedException {
+		while (!(Display.getDisplay(App.getInstance()).getCurrent() instanceof Command)) {
+			Thread.sleep(10);
+		}
+		return (Command) Display.getDisplay(App.getInstance()).getCurrent();
 	}
 
 	/** What the client sent since the last call. */
