@@ -41,7 +41,7 @@ public abstract class BaseMessage {
 				}
 			}
 			Contact record;
-			if ((record = getRecord()).hasChatView()) {
+			if ((record = getRecord()) != null && record.hasChatView()) {
 				session.getChatView(record).refresh();
 			}
 		}

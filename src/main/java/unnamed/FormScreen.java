@@ -458,7 +458,7 @@ public final class FormScreen extends Screen implements CommandListener {
         dialog.close();
         if (item.id == 120 && getSelectorIndex(120) == 1) {
             new Navigator().navigate();
-        } else {
+        } else if (item.id == 120) {
             Settings.apply(17, "");
             Graphics.setBackground((Image) null);
         }

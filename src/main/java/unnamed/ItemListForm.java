@@ -67,6 +67,7 @@ public final class ItemListForm extends ListScreen implements CommandListener {
     }
 
     public static void refresh() {
+        instance = new ItemListForm();
         synchronized (instance) {
             instance.clearItems();
             ItemListForm h = instance;

@@ -7,7 +7,7 @@ public class TextMessage extends BaseMessage {
 
 	public TextMessage(String s, ChatSession session, long timestamp, String body, boolean emote) {
 		super(timestamp, session, s);
-		if ('\n' == body.charAt(0)) {
+		if (body.startsWith("\n")) {
 			body = body.substring(1);
 		}
 		this.body = body;

@@ -84,6 +84,10 @@ public class AffiliationsTest implements CommandListener {
 		display.keyPressed(display.getKeyCode(Canvas.DOWN));
 		display.keyPressed(display.getKeyCode(Canvas.LEFT));
 		assertEquals("c", form.getSelectorString(8));
+		Settings.apply(17, "/form.png");
+		display.keyPressed(display.getKeyCode(Canvas.FIRE));
+		display.keyPressed(display.getKeyCode(Canvas.FIRE));
+		assertEquals("/form.png", Settings.get(17));
 		display.keyPressed(display.getKeyCode(Canvas.DOWN));
 		display.keyPressed(display.getKeyCode(Canvas.FIRE));
 		assertTrue(form.getCheckBoxValue(9));

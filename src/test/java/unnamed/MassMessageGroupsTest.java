@@ -1,5 +1,7 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
+
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
@@ -23,5 +25,9 @@ public class MassMessageGroupsTest {
 		MassMessageTest.assertIcon(form, 0, 3);
 		display.keyPressed(display.getKeyCode(Canvas.FIRE));
 		MassMessageTest.assertIcon(form, 0, 2);
+		display.keyPressed(-7);
+		Phone.receive("<iq type='set' id='push2'><query xmlns='jabber:iq:roster'><item jid='erin@localhost' name='Erin'><group>Work</group></item></query></iq>");
+		App.getInstance().main.onChoiceSelected(null, null, 20);
+		assertEquals("Erin", ((ItemListForm) display.screen).getLine(5).getText());
 	}
 }
