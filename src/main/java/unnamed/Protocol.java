@@ -40,7 +40,7 @@ public final class Protocol implements Runnable {
 
 	public final void run() {
 		try {
-			StreamConnection c = (StreamConnection) Connector.open("socket://" + server);
+			StreamConnection c = (StreamConnection) Connector.open("ssl://" + server);
 			connect(c.openInputStream(), c.openOutputStream());
 			state = "Disconnected";
 		} catch (Exception e) {

@@ -85,7 +85,7 @@ final class Phone extends InputStream {
 	static Controller signIn(String stanzas) throws Exception {
 		new App();
 		new DisplayManager();
-		final Controller controller = new Controller("localhost:5222", "alice@localhost", "secret", "lobby@conference.localhost", "alice");
+		final Controller controller = new Controller("localhost:5223", "alice@localhost", "secret", "lobby@conference.localhost", "alice");
 		App.getInstance().start(controller);
 		UiRefresher.start();
 		final MIDletContext context = MIDletBridge.getMIDletContext();

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.net.ServerSocket;
+
 import org.junit.Test;
 
 public class SignInTest {
@@ -30,5 +32,13 @@ public class SignInTest {
 		assertEquals("bob@localhost/phone", room.getRealJid("bob"));
 		assertEquals(0, room.findOccupant("bob").role);
 		assertEquals("lobby@conference.localhost", App.getInstance().main.getLine(2).getText());
+	}
+
+	@Test
+	public void theConnectionStartsWithATlsHandshake() throws Exception {
+		ServerSocket server = new ServerSocket(0);
+		new Thread(new Controller("localhost:" + server.getLocalPort(), "alice@localhost", "secret", "lobby@conference.localhost", "alice").getProtocol()).start();
+		assertEquals(22, server.accept().getInputStream().read());
+		server.close();
 	}
 }
