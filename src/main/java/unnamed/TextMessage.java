@@ -47,7 +47,7 @@ public class TextMessage extends BaseMessage {
 			return false;
 		}
 
-		if (!getRecord().acceptsWakeup()) {
+		if (getRecord() == null || !getRecord().acceptsWakeup()) {
 			return false;
 		}
 
