@@ -26,7 +26,7 @@ public final class ItemListForm extends ListScreen implements CommandListener {
 
     private static Command massCommand            = new Command("B4", 5000);
     private static ListRow[] rows                 = null;
-    private static ItemListForm instance          = new ItemListForm();
+    private static ItemListForm instance          = null;
 
     private final Vector items;
     private final Vector groups;
