@@ -7,8 +7,8 @@ public final class AffiliationListView extends ListScreen implements CommandList
 	private Controller controller;
 	private Room roomData;
 	private final Vector entries = new Vector();
-	private int ownRank;
-	private int maxRank;
+	private int ownRole;
+	private int ownAffiliation;
 	private final Icon[] rowIcons = new Icon[2];
 	private final Icon[] rowIcon = new Icon[1];
 
@@ -16,8 +16,8 @@ public final class AffiliationListView extends ListScreen implements CommandList
 		super(roomData.getDisplayName());
 		this.controller = controller;
 		this.roomData = roomData;
-		ownRank = getAffiliationRank(this.roomData.getNick());
-		maxRank = getRoleRank(this.roomData.getNick());
+		ownRole = getRole(this.roomData.getNick());
+		ownAffiliation = getAffiliation(this.roomData.getNick());
 		rebuildEntries();
 	}
 
@@ -26,7 +26,7 @@ public final class AffiliationListView extends ListScreen implements CommandList
 		return entries.size();
 	}
 
-	private final String getSelectedJid() {
+	private final String getSelectedNick() {
 		final int index = this.selectedIndex;
 		if (index >= 0 && entries.size() > index) {
 			final Object item = entries.elementAt(index);
@@ -45,111 +45,111 @@ public final class AffiliationListView extends ListScreen implements CommandList
 	}
 
 	@Override
-	protected final void handleKey(int keyCode, int i, int j) {
+	protected final void handleKey(int keyCode, int action, int type) {
 		final boolean shortcut = 0 != Hotkeys.actionFor(keyCode);
 		if (shortcut) {
-			final String jids = getSelectedJid();
-			final Contact rc = jids == null ? null : getContact(jids);
-			if (Hotkeys.handle(controller, rc, keyCode, i)) {
+			final String nick = getSelectedNick();
+			final Contact contact = nick == null ? null : getContact(nick);
+			if (Hotkeys.handle(controller, contact, keyCode, action)) {
 				return;
 			}
 		}
-		super.handleKey(keyCode, i, j);
+		super.handleKey(keyCode, action, type);
 	}
 
 	@Override
 	protected final ChoiceList createMenu() {
-		final ChoiceList ll = new ChoiceList();
-		String jids = null;
-		if ((jids = getSelectedJid()) == null) {
-			ll.addLocalizedPlain("T1", -10002);
-			ll.listener = this;
-			return ll;
+		final ChoiceList menu = new ChoiceList();
+		String nick = null;
+		if ((nick = getSelectedNick()) == null) {
+			menu.addLocalizedPlain("T1", -10002);
+			menu.listener = this;
+			return menu;
 		}
 		if (roomData.isActive()) {
-			ll.addLocalizedPlain("C5", 0);
+			menu.addLocalizedPlain("C5", 0);
 		}
-		ll.addLocalizedPlain("B7", 1);
-		ll.addLocalizedPlain("e2", 30);
-		ll.addLocalizedPlain("W3", 2);
-		ll.addLocalizedPlain("i7", 3);
-		ll.addLocalizedPlain("u2", 4);
-		final int affiliation = getAffiliationRank(jids);
-		final int role = getRoleRank(jids);
-		if (1 == ownRank) {
-			if (affiliation <= 0) {
-				ll.addLocalizedPlain("E1", 5);
+		menu.addLocalizedPlain("B7", 1);
+		menu.addLocalizedPlain("e2", 30);
+		menu.addLocalizedPlain("W3", 2);
+		menu.addLocalizedPlain("i7", 3);
+		menu.addLocalizedPlain("u2", 4);
+		final int role = getRole(nick);
+		final int affiliation = getAffiliation(nick);
+		if (1 == ownRole) {
+			if (role <= 0) {
+				menu.addLocalizedPlain("E1", 5);
 			}
-			if (maxRank >= 2 && role < maxRank) {
-				ll.addLocalizedPlain("D1", 6);
+			if (ownAffiliation >= 2 && affiliation < ownAffiliation) {
+				menu.addLocalizedPlain("D1", 6);
 			}
-			if (role < 2) {
-				if (affiliation == -1) {
-					ll.addLocalizedPlain("F1", 8);
+			if (affiliation < 2) {
+				if (role == -1) {
+					menu.addLocalizedPlain("F1", 8);
 				} else {
-					ll.addLocalizedPlain("G1", 7);
+					menu.addLocalizedPlain("G1", 7);
 				}
 			}
 		}
-		if (maxRank >= 2) {
-			if (role < 2) {
-				if (affiliation == 1) {
-					ll.addLocalizedPlain("F1", 8);
+		if (ownAffiliation >= 2) {
+			if (affiliation < 2) {
+				if (role == 1) {
+					menu.addLocalizedPlain("F1", 8);
 				} else {
-					ll.addLocalizedPlain("A1", 11);
+					menu.addLocalizedPlain("A1", 11);
 				}
 			}
-			if (role < maxRank) {
-				if (role != 0) {
-					ll.addLocalizedPlain("C1", 14);
+			if (affiliation < ownAffiliation) {
+				if (affiliation != 0) {
+					menu.addLocalizedPlain("C1", 14);
 				}
-				if (role != 1) {
-					ll.addLocalizedPlain("B1", 10);
+				if (affiliation != 1) {
+					menu.addLocalizedPlain("B1", 10);
 				}
 			}
 		}
-		if (maxRank == 3) {
-			if (role != 2) {
-				ll.addLocalizedPlain("z1", 12);
+		if (ownAffiliation == 3) {
+			if (affiliation != 2) {
+				menu.addLocalizedPlain("z1", 12);
 			}
-			if (role != 3) {
-				ll.addLocalizedPlain("y1", 13);
+			if (affiliation != 3) {
+				menu.addLocalizedPlain("y1", 13);
 			}
 		}
-		ll.addLocalizedPlain("m2", 16);
-		ll.addLocalizedPlain("n2", 17);
-		ll.addLocalizedPlain("04", 19);
-		ll.addLocalizedPlain("T1", -10002);
-		ll.listener = this;
-		return ll;
+		menu.addLocalizedPlain("m2", 16);
+		menu.addLocalizedPlain("n2", 17);
+		menu.addLocalizedPlain("04", 19);
+		menu.addLocalizedPlain("T1", -10002);
+		menu.listener = this;
+		return menu;
 	}
 
 	final void rebuildEntries() {
 		this.needsLayout = true;
 		final int index = this.selectedIndex;
 		entries.removeAllElements();
-		final Vector elem = roomData.occupants;
-		Splitter.sort(elem);
-		final int nMember = countByRank(1);
-		final int nVisitor = countByRank(0);
-		final int nOutcast = countByRank(-1);
-		addRow("l4", new StringBuffer().append("(").append(nMember).append(")").toString(), (byte) 1);
-		addRow("m4", new StringBuffer().append("(").append(nVisitor).append(")").toString(), (byte) 0);
-		addRow("n4", new StringBuffer().append("(").append(nOutcast).append(")").toString(), (byte) -1);
+		final Vector occupants = roomData.occupants;
+		Splitter.sort(occupants);
+		final int nModerator = countByRank(1);
+		final int nParticipant = countByRank(0);
+		final int nVisitor = countByRank(-1);
+		addRow("l4", new StringBuffer().append("(").append(nModerator).append(")").toString(), (byte) 1);
+		addRow("m4", new StringBuffer().append("(").append(nParticipant).append(")").toString(), (byte) 0);
+		addRow("n4", new StringBuffer().append("(").append(nVisitor).append(")").toString(), (byte) -1);
 		setSelection(index);
 		super.relayout();
 	}
 
-	private int getAffiliationRank(String jid) {
-		final Occupant item = findEntry(jid);
+	private int getRole(String nick) {
+		final Occupant item = findEntry(nick);
 		if (null == item) {
 			return -1;
 		}
 		return item.role;
 	}
 
-	private int getRoleRank(String jid) {
-		final Occupant item = findEntry(jid);
+	private int getAffiliation(String nick) {
+		final Occupant item = findEntry(nick);
 		if (null == item) {
 			return 0;
 		}
@@ -158,25 +158,25 @@ public final class AffiliationListView extends ListScreen implements CommandList
 
 	private final int countByRank(int rank) {
 		int cnt = 0;
-		final Vector addOccupants = roomData.occupants;
-		for (int i = 0; i < addOccupants.size(); i++) {
-			final Occupant mai = (Occupant) addOccupants.elementAt(i);
-			if (mai.role == rank) {
+		final Vector occupants = roomData.occupants;
+		for (int i = 0; i < occupants.size(); i++) {
+			final Occupant occupant = (Occupant) occupants.elementAt(i);
+			if (occupant.role == rank) {
 				cnt++;
 			}
 		}
 		return cnt;
 	}
 
-	private final Occupant findEntry(String jid) {
-		if (StringUtil.isEmpty(jid)) {
+	private final Occupant findEntry(String nick) {
+		if (StringUtil.isEmpty(nick)) {
 			return null;
 		}
-		final Vector elem = roomData.occupants;
-		for (int i = 0; i < elem.size(); i++) {
-			final Occupant mai = (Occupant) elem.elementAt(i);
-			if (jid.equals(mai.nick)) {
-				return mai;
+		final Vector occupants = roomData.occupants;
+		for (int i = 0; i < occupants.size(); i++) {
+			final Occupant occupant = (Occupant) occupants.elementAt(i);
+			if (nick.equals(occupant.nick)) {
+				return occupant;
 			}
 		}
 		return null;
@@ -202,17 +202,17 @@ public final class AffiliationListView extends ListScreen implements CommandList
 	protected final int getItemHeight(int index) {
 		final Object item = entries.elementAt(index);
 		if (item instanceof Occupant) {
-			final Occupant mai = (Occupant) item;
+			final Occupant occupant = (Occupant) item;
 			int h;
 			if (Settings.getInt(102) != 0) {
 				h = Graphics.customFont.getHeight() + 1 + Settings.getInt(74) / 4;
 			} else {
 				h = fonts[0].getHeight() + 1 + Settings.getInt(74) / 4;
 			}
-			if (null != ExtraIcons.get(mai.iconKey)) {
-				h = Math.max(h, ExtraIcons.get(mai.iconKey).height);
+			if (null != ExtraIcons.get(occupant.iconKey)) {
+				h = Math.max(h, ExtraIcons.get(occupant.iconKey).height);
 			}
-			final Icon icon = controller.statusIcons.getIcon(mai.status);
+			final Icon icon = controller.statusIcons.getIcon(occupant.status);
 			if (icon != null) {
 				h = Math.max(h, icon.height);
 			}
@@ -222,48 +222,48 @@ public final class AffiliationListView extends ListScreen implements CommandList
 	}
 
 	@Override
-	protected final void paintItem(int index, int rowIndex, int xOffset, int yOffset, int w, int h, int flags) {
+	protected final void paintItem(int index, int x, int y, int width, int height, int offsetX, int offsetY) {
 		Graphics.setStyle((byte) 1);
 		final Object item = entries.elementAt(index);
 		if (item instanceof Occupant) {
-			final Occupant mai = (Occupant) item;
-			if (roomData.getNick().equals(mai.nick)) {
+			final Occupant occupant = (Occupant) item;
+			if (roomData.getNick().equals(occupant.nick)) {
 				Graphics.setFont(fonts[1]);
 				Graphics.setStyle((byte) 8);
 			}
 			if (Settings.getInt(102) == 0) {
 				Graphics.setFont(fonts[0]);
 			}
-			rowIcons[0] = controller.statusIcons.getIcon(mai.status);
-			rowIcons[1] = AffiliationListView.AFFILIATION_ICON.getIcon(Room.affiliationIcon(mai.affiliation));
-			rowIcon[0] = ExtraIcons.get(mai.iconKey);
-			Graphics.drawItem(rowIcons, mai.nick, rowIcon, 2, xOffset, yOffset, w);
+			rowIcons[0] = controller.statusIcons.getIcon(occupant.status);
+			rowIcons[1] = AffiliationListView.AFFILIATION_ICON.getIcon(Room.affiliationIcon(occupant.affiliation));
+			rowIcon[0] = ExtraIcons.get(occupant.iconKey);
+			Graphics.drawItem(rowIcons, occupant.nick, rowIcon, 2, y, width, height);
 			return;
 		}
 		final String s = (String) item;
 		Graphics.setFont(fonts[1]);
-		Graphics.drawText(s, 2, xOffset, w);
+		Graphics.drawText(s, 2, y, height);
 	}
 
-	private Contact getContact(String jid) {
-		jid = JidUtil.normalize(new StringBuffer().append(roomData.getJid()).append("/").append(jid).toString());
+	private Contact getContact(String nick) {
+		final String jid = JidUtil.normalize(new StringBuffer().append(roomData.getJid()).append("/").append(nick).toString());
 		return controller.getContact(jid);
 	}
 
-	private void sendAffiliation(String jid, String affiliation) {
-		controller.getProtocol().setRole(roomData.getJid(), jid, affiliation);
+	private void sendRole(String nick, String role) {
+		controller.getProtocol().setRole(roomData.getJid(), nick, role);
 	}
 
-	private void sendRole(String resource, String role) {
-		final Occupant item = roomData.findOccupant(resource);
+	private void sendAffiliation(String nick, String affiliation) {
+		final Occupant item = roomData.findOccupant(nick);
 		if (item == null || item.realJid == null) {
 			return;
 		}
-		controller.getProtocol().setAffiliation(roomData.getJid(), item.realJid, role);
+		controller.getProtocol().setAffiliation(roomData.getJid(), item.realJid, affiliation);
 
 	}
 
-	public final void onChoiceSelected(Dialog dm, ChoiceList list, int command) {
+	public final void onChoiceSelected(Dialog dialog, ChoiceList list, int command) {
 		handleMenuCommand(command);
 	}
 
@@ -272,11 +272,11 @@ public final class AffiliationListView extends ListScreen implements CommandList
 			close();
 			return;
 		}
-		final String jids = getSelectedJid();
-		if (jids == null) {
+		final String nick = getSelectedNick();
+		if (nick == null) {
 			return;
 		}
-		final String jid = JidUtil.normalize(new StringBuffer().append(roomData.getJid()).append("/").append(jids).toString());
+		final String jid = JidUtil.normalize(new StringBuffer().append(roomData.getJid()).append("/").append(nick).toString());
 		switch (command) {
 			case 0: {
 				// append the nick to the room's input line if it has text, else insert it in the chat window
@@ -294,16 +294,16 @@ public final class AffiliationListView extends ListScreen implements CommandList
 							}
 						}
 						if (cmdText.endsWith("," + delim)) {
-							cmdText = cmdText + jids + "," + delim;
+							cmdText = cmdText + nick + "," + delim;
 						} else {
-							cmdText = cmdText + jids + delim;
+							cmdText = cmdText + nick + delim;
 						}
 						curCmd.setText(cmdText);
 						curCmd.show();
 						return;
 					}
 				}
-				controller.getChatWindow(roomData).insertNick(jids);
+				controller.getChatWindow(roomData).insertNick(nick);
 				return;
 			}
 			case 1: {
@@ -316,7 +316,7 @@ public final class AffiliationListView extends ListScreen implements CommandList
 				return;
 			}
 			case 2: {
-				String target = roomData.getRealJid(jids);
+				String target = roomData.getRealJid(nick);
 				if (target == null) {
 					target = jid;
 				}
@@ -324,54 +324,54 @@ public final class AffiliationListView extends ListScreen implements CommandList
 				return;
 			}
 			case 3:
-				controller.showInfo(getContact(jids));
+				controller.showInfo(getContact(nick));
 				return;
 			case 4:
-				Hotkeys.copiedText = jids;
+				Hotkeys.copiedText = nick;
 				redraw();
 				return;
 			case 5:
-				sendAffiliation(jids, "none");
+				sendRole(nick, "none");
 				rebuildEntries();
 				redraw();
 				return;
 			case 6:
-				sendRole(jids, "outcast");
+				sendAffiliation(nick, "outcast");
 				rebuildEntries();
 				redraw();
 				return;
 			case 7:
-				sendAffiliation(jids, "visitor");
+				sendRole(nick, "visitor");
 				rebuildEntries();
 				redraw();
 				return;
 			case 8:
-				sendAffiliation(jids, "participant");
+				sendRole(nick, "participant");
 				rebuildEntries();
 				redraw();
 				return;
 			case 10:
-				sendRole(jids, "member");
+				sendAffiliation(nick, "member");
 				rebuildEntries();
 				redraw();
 				return;
 			case 11:
-				sendAffiliation(jids, "moderator");
+				sendRole(nick, "moderator");
 				redraw();
 				rebuildEntries();
 				return;
 			case 12:
-				sendRole(jids, "admin");
+				sendAffiliation(nick, "admin");
 				rebuildEntries();
 				redraw();
 				return;
 			case 13:
-				sendRole(jids, "owner");
+				sendAffiliation(nick, "owner");
 				rebuildEntries();
 				redraw();
 				return;
 			case 14:
-				sendRole(jids, "none");
+				sendAffiliation(nick, "none");
 				rebuildEntries();
 				redraw();
 				return;
@@ -385,14 +385,14 @@ public final class AffiliationListView extends ListScreen implements CommandList
 				controller.getProtocol().requestVersion(jid);
 				return;
 			case 19:
-				roomData.findOccupant(jids);
-				controller.updateRoster((String) null);
+				roomData.findOccupant(nick);
+				controller.updateRoster(null);
 				break;
 			case 30: {
-				final InfoScreen bs = controller.getInfoScreen();
-				bs.setTarget(new StringBuffer().append(roomData.getJid()).append("/").append(jids).toString());
-				controller.getProtocol().requestInfo(new StringBuffer().append(roomData.getJid()).append("/").append(jids).toString());
-				bs.open();
+				final InfoScreen info = controller.getInfoScreen();
+				info.setTarget(new StringBuffer().append(roomData.getJid()).append("/").append(nick).toString());
+				controller.getProtocol().requestInfo(new StringBuffer().append(roomData.getJid()).append("/").append(nick).toString());
+				info.open();
 				return;
 			}
 		}
