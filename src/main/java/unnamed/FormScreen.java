@@ -4,6 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.TextField;
 
 public final class FormScreen extends Screen implements CommandListener {
 
@@ -21,14 +22,14 @@ public final class FormScreen extends Screen implements CommandListener {
         formImage = ImageLoader.load("/form.png");
     }
 
-    public FormScreen(String s, String s1, String s2, CommandListener listener) {
-        super(Strings.localize(s));
+    public FormScreen(String title, String okLabel, String cancelLabel, CommandListener listener) {
+        super(Strings.localize(title));
         this.listener = listener;
         fonts = Graphics.fonts;
         valueFont = fonts[1];
         labelFont = fonts[0];
         mode = 1;
-        setSoftKeys(s1, s1, s2, true);
+        setSoftKeys(okLabel, okLabel, cancelLabel, true);
     }
 
     public final void setListener(CommandListener itemListener) {
@@ -41,14 +42,14 @@ public final class FormScreen extends Screen implements CommandListener {
             int handled = 0;
             if (!(item = (FormItem) items.elementAt(selectedIndex)).disabled) {
                 if (4 == item.type) {
-                    int f1 = item.gaugeValue;
+                    int value = item.gaugeValue;
                     if (1048586 == action) {
-                        item.gaugeValue = Math.max(0, Math.min(--f1, 10));
+                        item.gaugeValue = Math.max(0, Math.min(--value, 10));
                         notifyListener(item);
                         handled = 1;
                     } else {
                         if (1048585 == action) {
-                            item.gaugeValue = Math.max(0, Math.min(++f1, 10));
+                            item.gaugeValue = Math.max(0, Math.min(++value, 10));
                             notifyListener(item);
                             handled = 1;
                         }
@@ -98,32 +99,32 @@ public final class FormScreen extends Screen implements CommandListener {
         super.handleKey(keyCode, action, type);
     }
 
-    protected final void handleClick(int action, int type) {
-        if (action != selectedIndex) {
-        } else {
-            FormItem item;
-            if ((item = (FormItem) items.elementAt(action)).disabled) {
-            } else {
-                if (4 == item.type) {
-                    setGaugeFromX(item, type);
-                }
-            }
-        }
-    }
-
-    protected final void onPointer(int keyCode, int action, int type, int y) {
-        handlePointer(keyCode, action, type, y);
-    }
-
-    protected final void handlePointer(int keyCode, int action, int type, int y) {
-        int index;
-        if ((index = findItemIndexAt(type, y)) < 0) {
+    protected final void handleClick(int index, int x) {
+        if (index != selectedIndex) {
         } else {
             FormItem item;
             if ((item = (FormItem) items.elementAt(index)).disabled) {
             } else {
                 if (4 == item.type) {
-                    setGaugeFromX(item, type);
+                    setGaugeFromX(item, x);
+                }
+            }
+        }
+    }
+
+    protected final void onPointer(int type, int unused, int x, int y) {
+        handlePointer(type, unused, x, y);
+    }
+
+    protected final void handlePointer(int type, int unused, int x, int y) {
+        int index;
+        if ((index = findItemIndexAt(x, y)) < 0) {
+        } else {
+            FormItem item;
+            if ((item = (FormItem) items.elementAt(index)).disabled) {
+            } else {
+                if (4 == item.type) {
+                    setGaugeFromX(item, x);
                 }
             }
         }
@@ -143,24 +144,24 @@ public final class FormScreen extends Screen implements CommandListener {
         selectListener = null;
     }
 
-    private FormItem createItem(int id, byte type, String s, String localized) {
+    private FormItem createItem(int id, byte type, String title, String text) {
         FormItem item;
         (item = new FormItem((byte) 0)).id = id;
         item.type = type;
-        if (s != null || localized != null) {
+        if (title != null || text != null) {
             int width = DisplayManager.current().getWidth() - Menu.padding - 6;
             if (2 == type) {
                 width -= getFontHeight() + 3;
             }
-            TextLayout n1 = new TextLayout(-1, fonts, width);
-            if (s != null) {
-                n1.addText(s, (byte) 1, (byte) 1);
-                n1.newLine();
+            TextLayout layout = new TextLayout(-1, fonts, width);
+            if (title != null) {
+                layout.addText(title, (byte) 1, (byte) 1);
+                layout.newLine();
             }
-            if (localized != null) {
-                n1.addText(localized, (byte) 1, (byte) 0);
+            if (text != null) {
+                layout.addText(text, (byte) 1, (byte) 0);
             }
-            item.layout = n1.build();
+            item.layout = layout.build();
         }
         return item;
     }
@@ -173,9 +174,9 @@ public final class FormScreen extends Screen implements CommandListener {
     public static void noop() {
     }
 
-    public final void addSelector(int id, String s, String s1, int defaultIndex) {
+    public final void addSelector(int id, String label, String options, int defaultIndex) {
         FormItem item;
-        (item = createItem(id, (byte) 3, null, Strings.localize(s == null ? " " : s))).options = Splitter.split(s1, '|');
+        (item = createItem(id, (byte) 3, null, Strings.localize(label == null ? " " : label))).options = Splitter.split(options, '|');
         for (int i = 0; i < item.options.length; i += 1) {
             item.options[i] = Strings.localize(item.options[i]);
         }
@@ -183,45 +184,45 @@ public final class FormScreen extends Screen implements CommandListener {
         appendItem(item);
     }
 
-    public final void addGauge(int id, String s, int value) {
+    public final void addGauge(int id, String label, int value) {
         FormItem item;
-        (item = createItem(id, (byte) 4, null, Strings.localize(s == null ? " " : s))).gaugeValue = value / 10;
+        (item = createItem(id, (byte) 4, null, Strings.localize(label == null ? " " : label))).gaugeValue = value / 10;
         appendItem(item);
     }
 
-    public final void addCheckBox(int id, String s, boolean checked) {
+    public final void addCheckBox(int id, String label, boolean checked) {
         FormItem item;
-        (item = createItem(id, (byte) 2, null, Strings.localize(s == null ? " " : s))).checked = checked;
+        (item = createItem(id, (byte) 2, null, Strings.localize(label == null ? " " : label))).checked = checked;
         appendItem(item);
     }
 
-    public final void addLabel(String s, String s1) {
-        appendItem(createItem(-1, (byte) 0, Strings.localize(s), s1));
+    public final void addLabel(String title, String text) {
+        appendItem(createItem(-1, (byte) 0, Strings.localize(title), text));
     }
 
-    public final void addText(String s) {
-        addLabel(null, s);
+    public final void addText(String text) {
+        addLabel(null, text);
     }
 
-    public final void addHeader(String s) {
-        appendItem(createItem(1, (byte) 0, null, s));
+    public final void addHeader(String text) {
+        appendItem(createItem(1, (byte) 0, null, text));
     }
 
-    public final void addButton(String s) {
-        appendItem(createItem(2, (byte) 6, null, s));
+    public final void addButton(String text) {
+        appendItem(createItem(2, (byte) 6, null, text));
     }
 
-    public final void addTextField(String s, String s1) {
-        insertTextField(1012, s, s1, 64, 0);
+    public final void addTextField(String label, String text) {
+        insertTextField(1012, label, text, 64, 0);
     }
 
-    public final void insertTextField(int id, String s, String s1, int maxSize, int style) {
-        FormItem item = createItem(id, (byte) 1, null, Strings.localize(s == null ? " " : s));
-        String s2 = StringUtil.normalize(s1);
-        item.text = s2.length() > maxSize ? s2.substring(0, maxSize) : s2;
+    public final void insertTextField(int id, String label, String text, int maxSize, int style) {
+        FormItem item = createItem(id, (byte) 1, null, Strings.localize(label == null ? " " : label));
+        String value = StringUtil.normalize(text);
+        item.text = value.length() > maxSize ? value.substring(0, maxSize) : value;
         item.style = style;
         item.maxSize = maxSize;
-        if (131072 == style) {
+        if (TextField.UNEDITABLE == style) {
             item.disabled = true;
         }
         appendItem(item);
@@ -263,20 +264,19 @@ public final class FormScreen extends Screen implements CommandListener {
         }
     }
 
-    public final void setTextFieldHint(String s) {
+    public final void setTextFieldHint(String hint) {
         FormItem item;
         byte type = (item = findItem(1012)).type;
-        String s1;
-        if ((s1 = s) != null) {
+        if (hint != null) {
             int width = DisplayManager.current().getWidth() - Menu.padding;
             if (2 == type) {
                 width -= getFontHeight();
             }
-            TextLayout n1 = new TextLayout(-1, fonts, width);
-            if (s1 != null) {
-                n1.addText(s1, (byte) 1, (byte) 0);
+            TextLayout layout = new TextLayout(-1, fonts, width);
+            if (hint != null) {
+                layout.addText(hint, (byte) 1, (byte) 0);
             }
-            item.layout = n1.build();
+            item.layout = layout.build();
         }
         item.height = measureItem(item);
         relayout();
@@ -286,7 +286,7 @@ public final class FormScreen extends Screen implements CommandListener {
         try {
             return findItem(id).gaugeValue;
         } catch (Exception e) {
-            Log.error("getGaugeValue", e);
+            Log.error("getGaugeRaw", e);
             return 0;
         }
     }
@@ -308,7 +308,7 @@ public final class FormScreen extends Screen implements CommandListener {
         try {
             return findItem(id).selected;
         } catch (Exception e) {
-            Log.error("getSelectorValue", e);
+            Log.error("getSelectorIndex", e);
             return 0;
         }
     }
@@ -326,7 +326,7 @@ public final class FormScreen extends Screen implements CommandListener {
         try {
             return findItem(id).checked;
         } catch (Exception e) {
-            Log.error("getChoiceItemValue", e);
+            Log.error("getCheckBoxValue", e);
             return false;
         }
     }
@@ -415,7 +415,7 @@ public final class FormScreen extends Screen implements CommandListener {
             switch (item.type) {
                 case 1: {
                     activeTextBox = new Command(item.layout.getText(), item.maxSize, item.style);
-                    activeTextBox.setListener((CommandListener) this);
+                    activeTextBox.setListener(this);
                     activeTextBox.setText(item.text);
                     activeTextBox.show();
                     break;
@@ -460,7 +460,7 @@ public final class FormScreen extends Screen implements CommandListener {
             new Navigator().navigate();
         } else if (item.id == 120) {
             Settings.apply(17, "");
-            Graphics.setBackground((Image) null);
+            Graphics.setBackground(null);
         }
     }
 
@@ -535,20 +535,16 @@ public final class FormScreen extends Screen implements CommandListener {
             x += 3;
             width -= 6;
             if (!StringUtil.isEmpty(displayText)) {
-                if (65536 == item.style) {
+                if (TextField.PASSWORD == item.style) {
                     displayText = "********";
                 }
                 Graphics.setColor(item.disabled ? (byte) 46 : (byte) 45);
                 Graphics.setFont(labelFont);
-                if (3 == item.type) {
-                    getFontHeight();
-                }
                 Graphics.drawString(displayText, x, y + layoutHeight, labelFont.getHeight());
             }
             if (3 == item.type) {
                 // selector arrow at the right edge of the box
                 Graphics.setColor((byte) 46);
-                getFontHeight();
                 int arrowX = x + width - getFontHeight();
                 int boxTop = y + layoutHeight;
                 Graphics.setColor((byte) 47);
