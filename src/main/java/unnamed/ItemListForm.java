@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 public final class ItemListForm extends ListScreen implements CommandListener {
     /* Row states */
     private static final int STATE_UNCHECKED  = 0;
@@ -9,20 +11,20 @@ public final class ItemListForm extends ListScreen implements CommandListener {
     private static final int STATE_PARTIAL    = 2;
 
     /* Icon indices in /form.png */
-    private static final int SIGNAL_UNCHECKED = 0;
-    private static final int SIGNAL_CHECKED   = 1;
-    private static final int SIGNAL_ACTIVE    = 2;
-    private static final int SIGNAL_PENDING   = 3;
+    private static final int ICON_UNCHECKED = 0;
+    private static final int ICON_CHECKED   = 1;
+    private static final int ICON_PARTIAL   = 2;
+    private static final int ICON_PENDING   = 3;
 
     /* Sort modes */
     private static final int SORT_BY_GROUP  = 0;
     private static final int SORT_BY_ALPHA = 1;
 
     private static final ImageLoader imageSet     = ImageLoader.load("/form.png");
-    private static final Icon iconNone            = imageSet.getIcon(SIGNAL_UNCHECKED);
-    private static final Icon iconSelected        = imageSet.getIcon(SIGNAL_CHECKED);
-    private static final Icon iconChecked         = imageSet.getIcon(SIGNAL_ACTIVE);
-    private static final Icon iconPending         = imageSet.getIcon(SIGNAL_PENDING);
+    private static final Icon iconNone            = imageSet.getIcon(ICON_UNCHECKED);
+    private static final Icon iconChecked         = imageSet.getIcon(ICON_CHECKED);
+    private static final Icon iconPartial         = imageSet.getIcon(ICON_PARTIAL);
+    private static final Icon iconPending         = imageSet.getIcon(ICON_PENDING);
 
     private static Command massCommand            = new Command("B4", 5000);
     private static ListRow[] rows                 = null;
@@ -34,8 +36,8 @@ public final class ItemListForm extends ListScreen implements CommandListener {
     public ItemListForm() {
         super(Strings.get("U5"));
 
-        items  = ((ChatSession)App.getInstance().getClient().getSession()).contacts;
-        groups = ((ChatSession)App.getInstance().getClient().getSession()).groups;
+        items  = App.getInstance().getClient().getSession().contacts;
+        groups = App.getInstance().getClient().getSession().groups;
 
         int rowCount = 0;
         if (Options.isEnabled(136)) {
@@ -70,15 +72,14 @@ public final class ItemListForm extends ListScreen implements CommandListener {
         instance = new ItemListForm();
         synchronized (instance) {
             instance.clearItems();
-            ItemListForm h = instance;
 
             if (!Options.isEnabled(136)) {
                 /* Sort contacts */
-                ItemListForm.sortVector(h.items, SORT_BY_ALPHA);
+                ItemListForm.sortVector(instance.items, SORT_BY_ALPHA);
                 for (int i = 0; i < rows.length; i++) {
                     ListRow row = new ListRow();
                     /* Create a simple list */
-                    row.item = (Contact)h.items.elementAt(i);
+                    row.item = (Contact)instance.items.elementAt(i);
                     row.label = row.item.getDisplayName();
                     row.state = STATE_UNCHECKED;
                     row.icon = iconFor(row.state);
@@ -87,9 +88,9 @@ public final class ItemListForm extends ListScreen implements CommandListener {
             } else {
                 /* Create an extended list with groups */
                 int index = 0;
-                ItemListForm.sortVector(h.groups, SORT_BY_GROUP);
-                for (int i = 0; i < h.groups.size(); i++) {
-                    Group group = (Group)h.groups.elementAt(i);
+                ItemListForm.sortVector(instance.groups, SORT_BY_GROUP);
+                for (int i = 0; i < instance.groups.size(); i++) {
+                    Group group = (Group)instance.groups.elementAt(i);
 
                     ListRow groupRow = new ListRow();
                     groupRow.item = null;
@@ -148,8 +149,6 @@ public final class ItemListForm extends ListScreen implements CommandListener {
             TextLayout menuItem = createItem(menuItems.size());
             menuItem.begin();
 
-            Options.isEnabled(136);
-
             if (icon != null) {
                 menuItem.addIcon(icon);
             }
@@ -203,8 +202,8 @@ public final class ItemListForm extends ListScreen implements CommandListener {
         Icon icon = iconNone;
         switch (state) {
         case STATE_UNCHECKED: icon = iconNone; break;
-        case STATE_CHECKED:   icon = iconSelected; break;
-        case STATE_PARTIAL:   icon = iconChecked; break;
+        case STATE_CHECKED:   icon = iconChecked; break;
+        case STATE_PARTIAL:   icon = iconPartial; break;
         }
         return icon;
     }
@@ -213,15 +212,15 @@ public final class ItemListForm extends ListScreen implements CommandListener {
         toggleRow(selectedIndex);
     }
 
-    protected final void handleKey(int keyCode, int firedCmd, int actionType) {
-        if (actionType == 1) {
+    protected final void handleKey(int keyCode, int action, int type) {
+        if (type == 1) {
             switch (keyCode) {
-            case 53:
+            case Canvas.KEY_NUM5:
                 toggleRow(selectedIndex);
                 return;
             }
-            switch (firedCmd) {
-            case 8:
+            switch (action) {
+            case Canvas.FIRE:
             case 1048589:
                 toggleRow(selectedIndex);
                 return;
@@ -242,12 +241,11 @@ public final class ItemListForm extends ListScreen implements CommandListener {
                 return;
             }
         }
-        super.handleKey(keyCode, firedCmd, actionType);
+        super.handleKey(keyCode, action, type);
     }
 
     public final void onTextBoxClosed(Command cmd, boolean confirmed) {
         if (cmd == massCommand && confirmed) {
-            ItemListForm $this = this;
             int size = rows.length;
             if (size > 0) {
                 for (int i = 0; i < size; i++) {
@@ -257,17 +255,16 @@ public final class ItemListForm extends ListScreen implements CommandListener {
                         App.getInstance().getClient().getSession().sendMessage(item, massCommand.getText(), true);
 
                         /* Mark the row as sent and uncheck it */
-                        int index = i;
-                        if (rows[index].item == null) rows[index].icon = iconNone;
-                        else rows[index].icon = iconPending;
-                        rows[index].state = STATE_UNCHECKED;
+                        if (rows[i].item == null) rows[i].icon = iconNone;
+                        else rows[i].icon = iconPending;
+                        rows[i].state = STATE_UNCHECKED;
                     }
                 }
 
-                $this.updateMassCommand(hasSelection());
+                updateMassCommand(hasSelection());
 
-                $this.clearItems();
-                $this.rebuildMenu();
+                clearItems();
+                rebuildMenu();
                 instance.show();
             }
 
@@ -300,20 +297,20 @@ public final class ItemListForm extends ListScreen implements CommandListener {
                 /* Recompute the group row's state from its contacts */
                 int m = index;
                 while (rows[--m].item != null) {}
-                ListRow groupItem = rows[m];
-                boolean hasSel  = false;
-                boolean hasUnse = false;
+                ListRow groupRow = rows[m];
+                boolean hasChecked   = false;
+                boolean hasUnchecked = false;
                 for (int k = m + 1; k < rows.length && rows[k].item != null; k++) {
                     if (rows[k].state == STATE_CHECKED || rows[k].state == STATE_PARTIAL) {
-                        hasSel = true;
+                        hasChecked = true;
                     } else {
-                        hasUnse = true;
+                        hasUnchecked = true;
                     }
                 }
 
-                if (hasSel == false) groupItem.state = STATE_UNCHECKED;
-                if (hasSel == true && hasUnse == false) groupItem.state = STATE_CHECKED;
-                if (hasSel == true && hasUnse == true) groupItem.state = STATE_PARTIAL;
+                if (hasChecked == false) groupRow.state = STATE_UNCHECKED;
+                if (hasChecked == true && hasUnchecked == false) groupRow.state = STATE_CHECKED;
+                if (hasChecked == true && hasUnchecked == true) groupRow.state = STATE_PARTIAL;
 
                 rows[m].icon = iconFor(rows[m].state);
             }
