@@ -2,10 +2,11 @@ package unnamed;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextBox;
 import javax.microedition.lcdui.Ticker;
 
 /** The text box: OK and cancel reach its listener's onTextBoxClosed; it offers to paste the copied text. */
-public final class Command extends Alert implements javax.microedition.lcdui.CommandListener {
+public final class Command extends TextBox implements javax.microedition.lcdui.CommandListener {
 	private static final javax.microedition.lcdui.Command OK = new javax.microedition.lcdui.Command("OK", javax.microedition.lcdui.Command.OK, 1);
 	private static final javax.microedition.lcdui.Command CANCEL = new javax.microedition.lcdui.Command("Cancel", javax.microedition.lcdui.Command.CANCEL, 2);
 	private static final javax.microedition.lcdui.Command PASTE = new javax.microedition.lcdui.Command("Paste", javax.microedition.lcdui.Command.SCREEN, 3);
@@ -16,7 +17,7 @@ public final class Command extends Alert implements javax.microedition.lcdui.Com
 	}
 
 	public Command(String title, int maxSize, int style) {
-		super(Strings.localize(title), maxSize, style);
+		super(Strings.localize(title), "", maxSize, style);
 		addCommand(OK);
 		addCommand(CANCEL);
 		setCommandListener(this);

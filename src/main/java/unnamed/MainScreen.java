@@ -65,7 +65,7 @@ public final class MainScreen extends ListScreen implements CommandListener {
 		} else {
 			MucAffiliationsView view = new MucAffiliationsView();
 			Occupant self = room.findOccupant(room.getNick());
-			view.setListener(controller);
+			view.setController(controller);
 			view.setRoomJid(room.getId());
 			view.setSelfAffiliation(self == null ? null : Room.AFFILIATIONS[self.affiliation]);
 			view.show();

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 public final class MucAffiliationsView extends TextListView implements CommandListener {
 	private int affiliationIndex = 0;
-	private Controller listener;
+	private Controller controller;
 	private String jid;
 	private Command inputField;
 	private Vector items = new Vector();
@@ -17,11 +17,11 @@ public final class MucAffiliationsView extends TextListView implements CommandLi
 	public MucAffiliationsView() {
 		super(Strings.get("g2"));
 		inputField = new Command("46", 64);
-		inputField.setListener((CommandListener) this);
+		inputField.setListener(this);
 	}
 
-	public final void setListener(Controller l) {
-		listener = l;
+	public final void setController(Controller controller) {
+		this.controller = controller;
 	}
 
 	protected final void onSelect() {
@@ -69,29 +69,29 @@ public final class MucAffiliationsView extends TextListView implements CommandLi
 
 	private void appendHeader(boolean addTab) {
 		if (0 < jid.length()) {
-			final TextLayout tab = createItem(addTab ? items.size() : -1);
-			tab.begin();
-			tab.addText(new StringBuffer().append(jid).append(" ").append(affiliationIndex).toString(), (byte) 1, (byte) 1);
-			tab.addText("\n", (byte) 1, (byte) 0);
-			addItem(tab);
+			final TextLayout header = createItem(addTab ? items.size() : -1);
+			header.begin();
+			header.addText(new StringBuffer().append(jid).append(" ").append(affiliationIndex).toString(), (byte) 1, (byte) 1);
+			header.addText("\n", (byte) 1, (byte) 0);
+			addItem(header);
 		}
 	}
 
-	public final void addItem(String nickname, String jid) {
+	public final void addItem(String reason, String jid) {
 		if (StringUtil.isEmpty(jid)) {
 			return;
 		}
-		final TextLayout nt = createItem(items.size());
-		nt.begin();
-		nt.addText(jid, (byte) 5, (byte) 1);
-		if (StringUtil.isEmpty(nickname)) {
-			nickname = "";
+		final TextLayout line = createItem(items.size());
+		line.begin();
+		line.addText(jid, (byte) 5, (byte) 1);
+		if (StringUtil.isEmpty(reason)) {
+			reason = "";
 		}
-		nt.newLine();
-		nt.addText(nickname, (byte) 1, (byte) 0);
-		addItem(nt);
+		line.newLine();
+		line.addText(reason, (byte) 1, (byte) 0);
+		addItem(line);
 		items.addElement(jid);
-		reasons.addElement(nickname);
+		reasons.addElement(reason);
 		if (0 == items.size() % 50) {
 			relayout();
 		}
@@ -113,13 +113,13 @@ public final class MucAffiliationsView extends TextListView implements CommandLi
 		affiliationIndex = 0;
 		this.jid = jid;
 		reset();
-		final TextLayout tab = createItem(-1);
-		tab.addText(Strings.get("n7"), (byte) 1, (byte) 0);
-		addItem(tab);
+		final TextLayout line = createItem(-1);
+		line.addText(Strings.get("n7"), (byte) 1, (byte) 0);
+		addItem(line);
 		relayout();
 	}
 
-	public final void onChoiceSelected(Dialog dm, ChoiceList list, int command) {
+	public final void onChoiceSelected(Dialog dialog, ChoiceList list, int command) {
 		final String jid = getSelectedJid();
 		String jValue = null;
 		String rValue = null;
@@ -149,7 +149,7 @@ public final class MucAffiliationsView extends TextListView implements CommandLi
 				close();
 				return;
 			case 2:
-				((Alert) inputField).show();
+				inputField.show();
 				return;
 		}
 	}
@@ -162,14 +162,14 @@ public final class MucAffiliationsView extends TextListView implements CommandLi
 		return "";
 	}
 
-	public final void onTextBoxClosed(Command cmd, boolean found) {
-		if (!found) {
+	public final void onTextBoxClosed(Command cmd, boolean confirmed) {
+		if (!confirmed) {
 			return;
 		}
 		if (inputField == cmd) {
 			final String text = inputField.getText();
-			final int ls = getLine(selectedIndex).itemIndex;
-			for (int i = ls + 1; i < items.size(); i++) {
+			final int current = getLine(selectedIndex).itemIndex;
+			for (int i = current + 1; i < items.size(); i++) {
 				if (-1 != ((String) items.elementAt(i)).indexOf(text)) {
 					for (int j = 0; j < this.menuItems.size(); j++) {
 						if (i == getLine(j).itemIndex) {
@@ -196,12 +196,11 @@ public final class MucAffiliationsView extends TextListView implements CommandLi
 			return;
 		}
 		if (ok) {
-			listener.getProtocol().changeAffiliation(jid,
+			controller.getProtocol().changeAffiliation(jid,
 					MucAffiliationsView.currentRequest.getTextFieldValue(0),
 					AFFILIATIONS[MucAffiliationsView.currentRequest.getSelectorIndex(1)],
 					MucAffiliationsView.currentRequest.getTextFieldValue(2));
-			final App app = App.getInstance();
-			app.showMain();
+			App.getInstance().showMain();
 		} else {
 			MucAffiliationsView.currentRequest.close();
 		}
