@@ -3,8 +3,6 @@ package unnamed;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import javax.microedition.lcdui.Displayable;
-
 public final class UiRefresher extends TimerTask {
 
     private static UiRefresher instance;
@@ -45,36 +43,32 @@ public final class UiRefresher extends TimerTask {
         instance.pending = target;
     }
 
-    private static void deliver(Object o, String s) {
-        if (o instanceof Command) {
-            ((Command) o).setHint(s);
+    private static void deliver(Object target, String text) {
+        if (target instanceof Command) {
+            ((Command) target).setHint(text);
         } else {
-            if (o instanceof Screen) {
-                ((Screen) o).setStatus(s);
+            if (target instanceof Screen) {
+                ((Screen) target).setStatus(text);
             }
         }
     }
 
     public final void run() {
         try {
-            UiRefresher refresher = this;
-
-            Object pendingTarget;
-            if ((pendingTarget = refresher.pending) != null) {
-                Object target = pendingTarget;
-                UiRefresher r = refresher;
-                refresher.countdown = refresher.countdown - 250;
-                if (r.countdown <= 0) {
-                    r.countdown = 250;
-                    if (r.pendingTicks > 0) {
+            Object target;
+            if ((target = pending) != null) {
+                countdown = countdown - 250;
+                if (countdown <= 0) {
+                    countdown = 250;
+                    if (pendingTicks > 0) {
                         // screens blink the status text on every other tick
                         if (target instanceof Screen) {
-                            deliver(target, (r.pendingTicks & 1) == 0 ? r.pendingText : " ");
+                            deliver(target, (pendingTicks & 1) == 0 ? pendingText : " ");
                         }
-                        r.pendingTicks--;
+                        pendingTicks--;
                     } else {
                         deliver(target, null);
-                        r.pending = null;
+                        pending = null;
                     }
                 }
             }
@@ -82,21 +76,20 @@ public final class UiRefresher extends TimerTask {
             App.getInstance().updateState();
 
             DisplayManager display;
-            if (((Displayable) (display = DisplayManager.current())).isShown()) {
+            if ((display = DisplayManager.current()).isShown()) {
                 display.update();
-                UiRefresher r = refresher;
                 if (0 != DisplayManager.isEnabled()) {
                     // repaint once per minute
                     long minute = System.currentTimeMillis() / 60000L;
-                    if (r.lastMinute < minute) {
-                        r.lastMinute = minute;
+                    if (lastMinute < minute) {
+                        lastMinute = minute;
                         DisplayManager.current().repaint();
                     }
                 }
             }
         } catch (OutOfMemoryError e) {
         } catch (Exception e) {
-            Log.error("UIUpdater", e);
+            Log.error("UiRefresher", e);
         }
     }
 
