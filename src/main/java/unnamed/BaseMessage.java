@@ -8,13 +8,13 @@ public abstract class BaseMessage {
 	private Contact dataRecord;
 	private ChatSession session;
 	private String cachedText;
-	private LineLayout contentForm = null;
+	private LineLayout layout = null;
 	private long timestamp;
 
-	protected BaseMessage(long timestamp, ChatSession session, String s) {
+	protected BaseMessage(long timestamp, ChatSession session, String name) {
 		this.timestamp = timestamp;
 		this.session = session;
-		nameText = s;
+		nameText = name;
 		fromContact = true;
 	}
 
@@ -25,18 +25,16 @@ public abstract class BaseMessage {
 		fromContact = false;
 	}
 
-	public final void setContentForm(LineLayout item) {
-		contentForm = item;
+	public final void setLayout(LineLayout layout) {
+		this.layout = layout;
 	}
 
 	public final void setIcon(int state) {
-		if (contentForm != null) {
-			LineLayout layout = contentForm;
+		if (layout != null) {
 			Icon icon = msgIcons.getIcon(state);
-			LineLayout i = layout;
-			for (int j = 0; j < i.parts.length; j++) {
-				if (i.parts[j] instanceof Icon) {
-					i.parts[j] = icon;
+			for (int j = 0; j < layout.parts.length; j++) {
+				if (layout.parts[j] instanceof Icon) {
+					layout.parts[j] = icon;
 					break;
 				}
 			}

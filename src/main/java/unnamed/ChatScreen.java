@@ -19,7 +19,7 @@ public final class ChatScreen extends TextListView implements CommandListener {
 		}
 		line.addText(message.getText() + ": ", (byte) 5, (byte) 1);
 		line.addText(message.getDisplayBody(), (byte) 1, (byte) 0);
-		message.setContentForm(line.build());
+		message.setLayout(line.build());
 		addItem(line);
 		setSelection(menuItems.size() - 1);
 	}

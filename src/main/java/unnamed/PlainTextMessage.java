@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class PlainTextMessage extends TextMessage {
-	public PlainTextMessage(String s, ChatSession session, long timestamp, String body) {
-		super(s, session, timestamp, body, false);
+	public PlainTextMessage(String name, ChatSession session, long timestamp, String body) {
+		super(name, session, timestamp, body, false);
 	}
 }

@@ -6,21 +6,21 @@ public final class SystemMessage extends BaseMessage {
 	private String note;
 	private String label;
 
-	public SystemMessage(ChatSession session, int kind, String s, String note) {
-		super(Clock.now(false), session, s);
+	public SystemMessage(ChatSession session, int kind, String name, String note) {
+		super(Clock.now(false), session, name);
 		this.kind = kind;
 		this.note = StringUtil.isEmpty(note) ? "" : note;
 	}
 
-	public SystemMessage(ChatSession session, int kind, String s, String note, boolean flagged) {
-		super(Clock.now(false), session, s);
+	public SystemMessage(ChatSession session, int kind, String name, String note, boolean flagged) {
+		super(Clock.now(false), session, name);
 		this.kind = kind;
 		this.note = StringUtil.isEmpty(note) ? "" : note;
 		this.flagged = flagged;
 	}
 
-	public SystemMessage(ChatSession session, String s, String label, String note) {
-		super(Clock.now(false), session, s);
+	public SystemMessage(ChatSession session, String name, String label, String note) {
+		super(Clock.now(false), session, name);
 		kind = 10;
 		this.label = label;
 		this.note = StringUtil.isEmpty(note) ? "" : note;
@@ -56,12 +56,11 @@ public final class SystemMessage extends BaseMessage {
 		} else if (2 == kind) {
 			s = Strings.get("Q2") + getName();
 		}
-		String s1 = note;
 		if (StringUtil.isEmpty(s)) {
-			return s1;
+			return note;
 		} else {
 			s = s + ".";
-			s = StringUtil.isEmpty(s1) ? s : s + "\n" + Strings.get("p5") + ": " + s1;
+			s = StringUtil.isEmpty(note) ? s : s + "\n" + Strings.get("p5") + ": " + note;
 			return s;
 		}
 	}

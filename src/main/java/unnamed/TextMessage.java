@@ -5,8 +5,8 @@ public class TextMessage extends BaseMessage {
 	private int level;
 	private boolean emote;
 
-	public TextMessage(String s, ChatSession session, long timestamp, String body, boolean emote) {
-		super(timestamp, session, s);
+	public TextMessage(String name, ChatSession session, long timestamp, String body, boolean emote) {
+		super(timestamp, session, name);
 		if (body.startsWith("\n")) {
 			body = body.substring(1);
 		}
