@@ -9,30 +9,30 @@ public class RawPacket extends Packet {
 	protected byte extra[];
 	protected byte payload[];
 
-	public RawPacket(int f, int t, int s, long ts, byte e[], byte d[]) {
-		family = f;
-		type = t;
-		subtype = s;
+	public RawPacket(int family, int type, int subtype, long timestamp, byte extra[], byte payload[]) {
+		this.family = family;
+		this.type = type;
+		this.subtype = subtype;
 		// keeps bits 16..30 of the given value and adds the type into the low part
-		timestamp = (-1L == ts ? 0L : (ts & 2147418112L) + type);
-		extra = e;
-		payload = d;
+		this.timestamp = (-1L == timestamp ? 0L : (timestamp & 2147418112L) + type);
+		this.extra = extra;
+		this.payload = payload;
 	}
 
-	public RawPacket(int i, int in, long timestamp, byte payload[]) {
-		this(i, in, 0, timestamp, RawPacket.EMPTY, payload);
+	public RawPacket(int family, int type, long timestamp, byte payload[]) {
+		this(family, type, 0, timestamp, RawPacket.EMPTY, payload);
 	}
 
-	public RawPacket(int i, int in, byte payload[]) {
-		this(i, in, 0, 0L, RawPacket.EMPTY, payload);
+	public RawPacket(int family, int type, byte payload[]) {
+		this(family, type, 0, 0L, RawPacket.EMPTY, payload);
 	}
 
-	public RawPacket(int i, int in) {
-		this(i, in, 0, 0L, RawPacket.EMPTY, RawPacket.EMPTY);
+	public RawPacket(int family, int type) {
+		this(family, type, 0, 0L, RawPacket.EMPTY, RawPacket.EMPTY);
 	}
 
-	public RawPacket(int i, int in, long timestamp) {
-		this(i, in, 0, timestamp, RawPacket.EMPTY, RawPacket.EMPTY);
+	public RawPacket(int family, int type, long timestamp) {
+		this(family, type, 0, timestamp, RawPacket.EMPTY, RawPacket.EMPTY);
 	}
 
 	public final int getFamily() {
@@ -51,11 +51,11 @@ public class RawPacket extends Packet {
 		return payload;
 	}
 
-	protected final void writeHeader(byte o[]) {
-		Splitter.putShort(o, 6, family);
-		Splitter.putShort(o, 8, type);
-		Splitter.putShort(o, 10, (extra.length > 0 ? '\u8000' : 0));
-		Splitter.putInt(o, 12, timestamp);
+	protected final void writeHeader(byte buf[]) {
+		Splitter.putShort(buf, 6, family);
+		Splitter.putShort(buf, 8, type);
+		Splitter.putShort(buf, 10, (extra.length > 0 ? 32768 : 0));
+		Splitter.putInt(buf, 12, timestamp);
 	}
 
 	@Override
@@ -73,7 +73,7 @@ public class RawPacket extends Packet {
 		return data;
 	}
 
-	public static Packet parse(int fam, int t, byte[] data) throws PacketException {
+	public static Packet parse(int family, int type, byte[] data) throws PacketException {
 		final int length = data.length;
 		byte[] payload;
 		final int subtype = Splitter.getShort(data, 4);
@@ -96,6 +96,6 @@ public class RawPacket extends Packet {
 		}
 		payload = new byte[length - 10 - payloadOffset];
 		System.arraycopy(data, 10 + payloadOffset, payload, 0, payload.length);
-		return new RawPacket(fam, t, subtype, timestamp, extra, payload);
+		return new RawPacket(family, type, subtype, timestamp, extra, payload);
 	}
 }
