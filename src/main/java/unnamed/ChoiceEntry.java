@@ -2,12 +2,12 @@ package unnamed;
 
 final class ChoiceEntry {
     public String label;
-    public Icon callback;
+    public Icon icon;
     public int itemId;
 
-    public ChoiceEntry(String label, Icon callback, int itemId) {
+    public ChoiceEntry(String label, Icon icon, int itemId) {
         this.label = label;
-        this.callback = callback;
+        this.icon = icon;
         this.itemId = itemId;
     }
 }

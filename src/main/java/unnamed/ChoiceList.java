@@ -39,15 +39,12 @@ public final class ChoiceList {
     }
 
     public final void setCommand(String name, Icon icon) {
-        String entryName = Strings.localize(name);
-        Icon entryIcon = icon;
-        String label = entryName;
-        ChoiceList self = this;
+        String label = Strings.localize(name);
         int index;
-        if ((index = self.indexOfId(14)) >= 0) {
+        if ((index = indexOfId(14)) >= 0) {
             ChoiceEntry entry;
-            (entry = self.entryAt(index)).label = label;
-            entry.callback = entryIcon;
+            (entry = entryAt(index)).label = label;
+            entry.icon = icon;
         }
     }
 

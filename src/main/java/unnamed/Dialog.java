@@ -10,8 +10,8 @@ public final class Dialog extends ListScreen {
 		for (int i = 0; i < list.entries.size(); i++) {
 			ChoiceEntry entry = list.entryAt(i);
 			TextLayout item = createItem(i);
-			if (entry.callback != null) {
-				item.addIcon(entry.callback);
+			if (entry.icon != null) {
+				item.addIcon(entry.icon);
 			}
 			item.addText(entry.label == null ? "" : entry.label, (byte) 1, (byte) type);
 			addItem(item);
