@@ -8,9 +8,9 @@ public final class Account {
 	// placeholder key
 	public static final KeyData KEY = new KeyData(new byte[16]);
 
-	public final void setRange(long l, long l1) {
-		rangeStart = l;
-		rangeEnd = l1;
+	public final void setRange(long start, long end) {
+		rangeStart = start;
+		rangeEnd = end;
 	}
 
 	public final long getRangeStart() {
@@ -25,9 +25,9 @@ public final class Account {
 		return owner;
 	}
 
-	public Account(Contact peer, String s) {
-		owner = peer;
-		text = s;
+	public Account(Contact owner, String text) {
+		this.owner = owner;
+		this.text = text;
 	}
 
 	public static int getTypeCode() {
@@ -45,7 +45,7 @@ public final class Account {
 	public final void send(ChatSession cs) {
 		SourcedMessage sm = new SourcedMessage(cs, this);
 		QueuedEvent event = new QueuedEvent(sm);
-		((EventDispatcher) cs).dispatch(event);
+		cs.dispatch(event);
 	}
 
 	public final boolean isNotification() {
