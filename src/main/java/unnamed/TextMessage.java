@@ -47,7 +47,8 @@ public class TextMessage extends BaseMessage {
 			return false;
 		}
 
-		if (getRecord() == null || !getRecord().acceptsWakeup()) {
+		Contact record = getRecord();
+		if (record == null || !record.acceptsWakeup()) {
 			return false;
 		}
 
