@@ -273,9 +273,7 @@ public final class FormScreen extends Screen implements CommandListener {
                 width -= getFontHeight();
             }
             TextLayout layout = new TextLayout(-1, fonts, width);
-            if (hint != null) {
-                layout.addText(hint, (byte) 1, (byte) 0);
-            }
+            layout.addText(hint, (byte) 1, (byte) 0);
             item.layout = layout.build();
         }
         item.height = measureItem(item);
